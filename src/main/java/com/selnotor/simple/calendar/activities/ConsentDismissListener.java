@@ -1,0 +1,29 @@
+package com.selnotor.simple.calendar.activities;
+
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.FormError;
+import com.selnotor.simple.calendar.utils.SecurePreferences;
+
+public final class ConsentDismissListener implements ConsentForm.OnConsentFormDismissedListener {
+    public final SplashActivity$4 owner;
+    public ConsentDismissListener(SplashActivity$4 owner) {
+        this.owner = owner;
+    }
+    @Override
+    public final void onConsentFormDismissed(FormError formError) {
+        SplashActivity splashActivity = owner.activity;
+        if (formError != null) {
+            SplashActivity.loadAds(splashActivity,splashActivity.consentInformation);
+        }
+        boolean var;
+        ConsentInformation consentInformation =splashActivity.consentInformation;
+        if(consentInformation != null) {
+            var = consentInformation.getPrivacyOptionsRequirementStatus() == ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED;
+        }else {
+            var=false;
+        }
+        SecurePreferences.putBoolean(splashActivity,"ConsentRevoke",var);
+        SplashActivity.loadAds(splashActivity,splashActivity.consentInformation);
+    }
+}

@@ -1,0 +1,77 @@
+package com.selnotor.simple.calendar.activities
+
+import com.selnotor.simple.calendar.utils.SecurePreferences
+
+/**
+ * Counts app opens and shows a rating prompt on the second open if the user has not rated yet.
+ * IllegalStateException is caught and only logged.
+ */
+internal class MainActivityAppOpenTask(private val activity: MainActivity) : Runnable {
+    override fun run() {
+        try {
+            val countContext = activity.applicationContext
+            val countPreferences = SecurePreferences.preferences
+            // When the preferences are not ready yet, they are initialised and this open is
+            // treated as count 0.
+            val openCount = if (countPreferences != null) {
+                countPreferences.getInt("AppOpenCount", 0)
+            } else {
+                SecurePreferences.init(countContext)
+                0
+            }
+
+            // ask for a rating on the second open
+            if (openCount == 2) {
+                val rateContext = activity.applicationContext
+                val ratePreferences = SecurePreferences.preferences
+                val isRated = if (ratePreferences != null) {
+                    ratePreferences.getBoolean("IsRate", false)
+                } else {
+                    SecurePreferences.init(rateContext)
+                    false
+                }
+                // The rated flag is only read here, never set.
+                if (!isRated) {
+                    if (!activity.isFinishing) {
+                        MainActivity.showRateDialog(activity)
+                    }
+
+                    // reset the counter so the prompt is delayed
+                    val resetContext = activity.applicationContext
+                    val resetPreferences = SecurePreferences.preferences
+                    if (resetPreferences != null) {
+                        val editor = resetPreferences.edit()
+                        editor.putInt("AppOpenCount", -2)
+                        editor.apply()
+                    } else {
+                        SecurePreferences.init(resetContext)
+                    }
+                }
+            }
+
+            // increase app open
+            val readContext = activity.applicationContext
+            val readPreferences = SecurePreferences.preferences
+            var newCount = 0
+            if (readPreferences != null) {
+                newCount = readPreferences.getInt("AppOpenCount", 0)
+            } else {
+                // Nothing is written when the preferences are missing, so this open is not
+                // counted.
+                SecurePreferences.init(readContext)
+            }
+            newCount++
+            val writeContext = activity.applicationContext
+            val writePreferences = SecurePreferences.preferences
+            if (writePreferences != null) {
+                val editor = writePreferences.edit()
+                editor.putInt("AppOpenCount", newCount)
+                editor.apply()
+            } else {
+                SecurePreferences.init(writeContext)
+            }
+        } catch (e: IllegalStateException) {
+            e.printStackTrace()
+        }
+    }
+}

@@ -1,0 +1,75 @@
+package com.selnotor.simple.calendar.ads;
+
+import android.content.Context;
+
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.selnotor.simple.calendar.MyApplication;
+
+public class NativeUtils {
+    public static String adUnitId;
+    public AdLoader adLoader;
+    public boolean adWaiting;
+    public boolean adFailed;
+
+    public static NativeUtils instance = null;
+    /**
+     * adUnitId is re-read from config on every call, even when the instance already exists; it
+     * only takes effect at the next createAdLoader.
+     */
+    public static NativeUtils getInstance() {
+        adUnitId = MyApplication.config.getString("com_selnotor_simple_calendar_Native");
+
+        if(instance == null) {
+            instance = new NativeUtils();
+            instance.adFailed = false;
+            instance.adWaiting = false;
+        }
+        return instance;
+    }
+
+    public NativeAd nativeAd;
+    public final void createAdLoader(Context context) {
+        // Fallback used when config holds no value for the key.
+        if(adUnitId == null) adUnitId = "ca-app-pub-0000000000000000/0000000000";
+        AdLoader.Builder builder = new AdLoader.Builder(context, adUnitId);
+        // The loaded-ad callback caches the ad and serves a waiting listener.
+        builder.forNativeAd(new NativeUtils$1(this));
+        adLoader = builder.withAdListener(new NativeUtils$2(this)).build();
+        requestAd();
+    }
+
+    public final void requestAd() {
+        if(adLoader != null) {
+            // Skips while a load is in flight, so repeated calls never overlap requests; does
+            // nothing before createAdLoader.
+            if(!adLoader.isLoading()) {
+                adLoader.loadAd(new AdRequest.Builder().build());
+            }
+        }
+    }
+
+    public NativeAdFailedListener listener;
+    /**
+     * Only the latest listener is kept. A cached ad is handed out at once, so callers may get the
+     * same ad until a new one loads.
+     */
+    public final void fetchNativeAd(NativeAdFailedListener listener, boolean reload) {
+        this.listener = listener;
+        if(nativeAd != null) {
+            adFailed = false;
+            adWaiting = false;
+            listener.onNativeAdLoaded(nativeAd);
+            if(reload) requestAd();
+        } else {
+            // No ad yet: the listener is served once the next ad arrives.
+            adFailed = false;
+            adWaiting = true;
+            if(reload) requestAd();
+        }
+    }
+    public interface NativeAdFailedListener {
+        void onNativeAdLoaded(NativeAd ad);
+    }
+}

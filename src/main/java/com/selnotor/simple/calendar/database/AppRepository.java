@@ -1,0 +1,49 @@
+package com.selnotor.simple.calendar.database;
+
+import android.content.Context;
+
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+
+public class AppRepository {
+    public AppDatabase database;
+    public ExecutorService executor;
+
+    public static AppRepository instance = null;
+    /**
+     * The first call creates the single-thread executor, so queued deletes run one at a time in
+     * order.
+     */
+    public static AppRepository getInstance(Context context) {
+        if(instance == null) {
+            instance = new AppRepository();
+            instance.executor = Executors.newSingleThreadExecutor();
+            instance.database = AppDatabase.getInstance(context);
+        }
+        return instance;
+    }
+
+    // editMode 0 updates the note, any other value inserts it.
+    public final long saveNote(final NoteEntity note, int editMode) {
+        // Blocks until the write finishes. Returns the update count or the new row id. An
+        // interrupt or failure also returns 0, which looks the same as an update that matched no
+        // row.
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        Future result = executor.submit(new AppRepository$1(this, note, editMode));
+        try {
+            return (Long) result.get();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        } catch (ExecutionException e) {
+            e.printStackTrace();
+        }
+        return 0;
+    }
+
+    public final void deleteNoteAsync(final NoteEntity note) {
+        // Returns immediately; runs after earlier queued deletes.
+        executor.execute(new AppRepository$2(this, note));
+    }
+}

@@ -1,0 +1,10 @@
+package com.selnotor.simple.calendar.databinding;
+
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Declares no fields or constructor, so it hands callers no view references.
+ */
+public final class DgTutorialBinding implements ViewBinding
+{
+}

@@ -1,0 +1,709 @@
+package com.selnotor.simple.calendar.fragments
+
+import android.app.Activity
+import android.content.Intent
+import android.os.AsyncTask
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.appcompat.widget.SwitchCompat
+import androidx.core.content.ContextCompat
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.calldorado.Calldorado
+import com.calldorado.log.QI_
+import com.calldorado.ui.settings.SettingsActivity
+import com.google.android.material.floatingactionbutton.FloatingActionButton
+import com.google.android.ump.UserMessagingPlatform
+import com.selnotor.simple.calendar.LanguageListActivity
+import com.selnotor.simple.calendar.R
+import com.selnotor.simple.calendar.activities.EventsActivity
+import com.selnotor.simple.calendar.activities.MainActivity
+import com.selnotor.simple.calendar.activities.PolicyInfoActivity
+import com.selnotor.simple.calendar.adapters.CalEventAdapter
+import com.selnotor.simple.calendar.adapters.EventAdapter
+import com.selnotor.simple.calendar.adapters.HolidayAdapter
+import com.selnotor.simple.calendar.database.NoteEntity
+import com.selnotor.simple.calendar.decorators.HighlightWeekendsDecorator
+import com.selnotor.simple.calendar.decorators.HolidayDecorator
+import com.selnotor.simple.calendar.decorators.NoteDecorator
+import com.selnotor.simple.calendar.decorators.OneDayDecorator
+import com.selnotor.simple.calendar.dialogs.NoteDialog
+import com.selnotor.simple.calendar.models.HolidayDataModel
+import com.selnotor.simple.calendar.preferences.Preferences
+import com.selnotor.simple.calendar.utils.EventsLoadTask
+import com.selnotor.simple.calendar.utils.SecurePreferences
+import com.selnotor.simple.calendar.utils.Utils
+import com.prolificinteractive.materialcalendarview.CalendarDay
+import com.prolificinteractive.materialcalendarview.MaterialCalendarView
+import com.prolificinteractive.materialcalendarview.OnDateSelectedListener
+import com.prolificinteractive.materialcalendarview.OnMonthChangedListener
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Locale
+import java.util.concurrent.Executor
+import java.util.concurrent.Executors
+import org.threeten.bp.DayOfWeek
+import org.threeten.bp.LocalDate
+import unnamed.ActivityRefresher
+import unnamed.ActivityResultHandler2
+import unnamed.PrivacyFormDismissListener
+import unnamed.StringBuilderHelper
+
+/**
+ * This is the month screen: a calendar grid with note dots and holiday markers, the displayed
+ * month's notes, and the navigation drawer.
+ */
+class MonthFragment : Fragment(), OnDateSelectedListener, OnMonthChangedListener {
+
+    val notes: ArrayList<NoteEntity> = ArrayList<NoteEntity>()
+    var count = 0
+    var publicHolidayDecorator: HolidayDecorator? = null
+    var normalHolidayDecorator: HolidayDecorator? = null
+    var noteDecorator: NoteDecorator? = null
+    val publicHolidays = ArrayList<HolidayDataModel>()
+    val normalHolidays = ArrayList<HolidayDataModel>()
+    var eventAdapter: EventAdapter? = null
+    var holidayAdapter: HolidayAdapter? = null
+    var calEventAdapter: CalEventAdapter? = null
+    val monthEvents = ArrayList<CalendarDay>()
+
+    lateinit var oneDayDecorator: OneDayDecorator
+    lateinit var titleView: TextView
+    lateinit var mainRecyclerView: RecyclerView
+    lateinit var eventRecyclerView: RecyclerView
+    lateinit var holidayRecyclerView: RecyclerView
+    lateinit var holidayContainer: LinearLayout
+    lateinit var eventsContainer: LinearLayout
+    lateinit var containerLayout: LinearLayout
+    lateinit var drawerLayout: DrawerLayout
+    lateinit var privacyOptionsLayout: LinearLayout
+    lateinit var switchLabel: TextView
+    lateinit var languageLauncher  : ActivityResultLauncher<Intent>
+
+    interface OnMenuClickListener {
+        fun onMenuOpened()
+        fun onMenuClosed()
+    }
+    var menuClickListener: OnMenuClickListener? = null
+
+    /**
+     * This is registered in a property initializer because the result API rejects registration
+     * once the fragment has reached STARTED. Only an OK result carrying refresh=event reloads
+     * notes, and any other result is ignored.
+     */
+    val eventLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(
+        ActivityResultContracts.StartActivityForResult()
+    ) { result: ActivityResult ->
+        if (result.resultCode == Activity.RESULT_OK) {
+            val data = result.data
+            if (data != null) {
+                if (data.getStringExtra("refresh") == "event") {
+                    loadNotes()
+                    if (getActivity() != null) {
+                        (activity as MainActivity?)?.let { activity ->
+                            Handler(Looper.getMainLooper()).post(
+                                ActivityRefresher(
+                                    0,
+                                    0,
+                                    activity
+                                )
+                            )
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    companion object {
+        /**
+         * This opens the editor for a new entry. Start and end are both the current instant, and
+         * updateevent carries the literal text "null" rather than a missing extra.
+         */
+        fun openEventEditor(month: MonthFragment) {
+            val cal = Calendar.getInstance()
+            val eventsIntent = Intent(month.activity, EventsActivity::class.java)
+                .putExtra("start", cal.timeInMillis)
+                .putExtra("end", cal.timeInMillis)
+                .putExtra("updateevent", "null")
+            month.eventLauncher.launch(eventsIntent)
+        }
+
+        /**
+         * This is shared by every instance and points at the view of whichever instance ran
+         * onViewCreated last. It stays unset until the first onViewCreated, and reading it earlier
+         * throws UninitializedPropertyAccessException.
+         */
+        lateinit var calendarView: MaterialCalendarView
+    }
+
+
+
+    /**
+     * This highlights the tapped day and opens NoteDialog for it. Three Calendar values are built:
+     * the day at the current time of day, plus 10:00 and 11:00 as the default range.
+     */
+    override fun b(widget: MaterialCalendarView, day: CalendarDay) {
+        oneDayDecorator.selectedDay = CalendarDay.a(day.b)
+        widget.f()
+        val calendar = Calendar.getInstance()
+        // java.util.Calendar months are zero-based, so one is subtracted from the month component,
+        // turning month 3 into index 2. The time of day stays at the current clock time.
+        calendar[day.b.b, day.b.c - 1] = day.b.d
+
+        val calendar1 = Calendar.getInstance()
+        // The four-index form sets hour 10 with minute 0. Seconds and milliseconds still come from
+        // the current time, so the range from calendar1 to calendar2 is exactly one hour.
+        calendar1[day.b.b, day.b.c - 1, day.b.d, 10] = 0
+
+        val calendar2 = Calendar.getInstance()
+        calendar2[day.b.b, day.b.c - 1, day.b.d, 11] = 0
+
+        val ft = activity!!.supportFragmentManager.d()
+        val prev = activity!!.supportFragmentManager.D("dialog")
+        if (prev != null) {
+            ft.k(prev)
+        }
+        ft.c()
+
+        // The dialog reads the selected day and its default time range from static fields
+        val dialogFragment = NoteDialog()
+        NoteDialog.instance = dialogFragment
+        NoteDialog.selectedTime = calendar.timeInMillis
+        NoteDialog.startTime = calendar1.timeInMillis
+        NoteDialog.endTime = calendar2.timeInMillis
+        NoteDialog.resultLauncher = eventLauncher
+        dialogFragment.setTargetFragment(this@MonthFragment, 300)
+        dialogFragment.show(ft, "NoteDialog")
+    }
+
+    /**
+     * updateDayEvents filters the notes already held before loadNotes replaces them
+     * asynchronously. The fresh set arrives later through showEvents.
+     */
+    override fun d(date: CalendarDay) {
+        val calendar = Calendar.getInstance()
+        calendar[date.b.b, date.b.c - 1] = date.b.d
+        if (activity != null) {
+            requireActivity().runOnUiThread(RefreshRunnable(this))
+        }
+        updateDayEvents()
+        loadNotes()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setHasOptionsMenu(true)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return inflater.inflate(R.layout.fragment_month, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        containerLayout = view.findViewById(R.id.container)
+        mainRecyclerView = view.findViewById(R.id.main_recycler_view)
+        mainRecyclerView.layoutManager = LinearLayoutManager(activity)
+        drawerLayout = view.findViewById(R.id.drawer_layout)
+        val switchTheme: SwitchCompat = view.findViewById(R.id.switch_btn)
+        switchLabel = view.findViewById(R.id.txt_theme)
+
+        // The switch and label are set before the listener is attached, so this initial state
+        // never fires CheckedChangeListener.
+        if (Preferences.getInstance().isDarkTheme(activity)) {
+            switchTheme.isChecked = true
+            switchLabel.text = getString(R.string.lbl_dark_theme)
+        } else {
+            switchTheme.isChecked = false
+            switchLabel.text = getString(R.string.lbl_light_theme)
+        }
+
+        switchTheme.setOnCheckedChangeListener(CheckedChangeListener(this))
+
+        view.findViewById<LinearLayout>(R.id.monthly_view_container).setOnClickListener(MonthlyViewClickListener(this))
+        view.findViewById<LinearLayout>(R.id.year_view_container).setOnClickListener(YearViewClickListener(this))
+        view.findViewById<LinearLayout>(R.id.todo_event_container).setOnClickListener(TodoEventClickListener(this))
+        view.findViewById<LinearLayout>(R.id.settings_container).setOnClickListener(SettingsClickListener(this))
+        view.findViewById<LinearLayout>(R.id.share_app_container).setOnClickListener(ShareAppClickListener(this))
+        view.findViewById<LinearLayout>(R.id.rate_app_container).setOnClickListener(RateAppClickListener(this))
+        view.findViewById<LinearLayout>(R.id.more_apps_container).setOnClickListener(MoreAppsClickListener(this))
+         view.findViewById<LinearLayout>(R.id.privacy_policy_cont).setOnClickListener(object : View.OnClickListener {
+            override fun onClick(v: View?) {
+                drawerLayout.c()
+                startActivity(Intent(activity, PolicyInfoActivity::class.java))
+            }
+        })
+        view.findViewById<LinearLayout>(R.id.postcallActivation).setOnClickListener(object : View.OnClickListener {
+            override fun onClick(v: View?) {
+                drawerLayout.c()
+                val hostActivity: Activity = requireActivity()
+                try {
+                    val intent = Intent(hostActivity, SettingsActivity::class.java)
+                    intent.addFlags(343932928)
+                    intent.addFlags(1073741824)
+                    // This forwards the reactivation flag from the intent that launched the host
+                    // activity, or false when it is absent. A RuntimeException from the launch is
+                    // logged and not rethrown, so the drawer tap never crashes.
+                    intent.putExtra("reactivation", hostActivity.intent.getBooleanExtra("reactivation", false))
+                    hostActivity.startActivity(intent)
+                } catch (e: RuntimeException) {
+                    QI_.l(Calldorado.a, e.message)
+                    e.printStackTrace()
+                }
+            }
+        })
+        languageLauncher = registerForActivityResult(
+            ActivityResultContracts.StartActivityForResult(),
+            ActivityResultHandler2(7)
+        )
+        view.findViewById<LinearLayout>(R.id.language_container).setOnClickListener(object : View.OnClickListener {
+            override fun onClick(v: View?) {
+                drawerLayout.c()
+
+                val intent = Intent(activity, LanguageListActivity::class.java)
+                languageLauncher.launch(intent)
+            }
+        })
+
+        privacyOptionsLayout = view.findViewById(R.id.privacy_options_container)
+        val consentActivity = activity
+        val securePreferences = SecurePreferences.preferences
+        val consentRevoke: Boolean
+        // If SecurePreferences has not been set up yet, it is initialised here and consent is
+        // treated as not revoked. The privacy options entry then stays hidden until a later view
+        // creation.
+        if (securePreferences != null) {
+            consentRevoke = securePreferences.getBoolean("ConsentRevoke", false)
+        } else {
+            SecurePreferences.init(consentActivity)
+            consentRevoke = false
+        }
+        if (consentRevoke) {
+            privacyOptionsLayout.visibility = View.VISIBLE
+            privacyOptionsLayout.setOnClickListener(object : View.OnClickListener {
+                override fun onClick(v: View?) {
+                    drawerLayout.c()
+                    if (activity != null) {
+                        UserMessagingPlatform.showPrivacyOptionsForm(
+                            (activity as MainActivity?)!!,
+                            PrivacyFormDismissListener()
+                        )
+                    }
+                }
+            })
+        } else {
+            privacyOptionsLayout.visibility = View.GONE
+        }
+
+
+        view.findViewById<ImageView>(R.id.txt_nav_drawer).setOnClickListener(object : View.OnClickListener {
+            override fun onClick(v: View) {
+                if (menuClickListener != null) {
+                    menuClickListener!!.onMenuOpened()
+                }
+                if (drawerLayout.isDrawerOpen(8388611)) {
+                    drawerLayout.c()
+                } else {
+                    drawerLayout.openDrawer(8388611)
+                }
+            }
+        })
+        view.findViewById<ImageView>(R.id.next).setOnClickListener(object : View.OnClickListener {
+            override fun onClick(v: View?) {
+                calendarView.goToNext()
+            }
+        })
+        view.findViewById<ImageView>(R.id.previous).setOnClickListener(object : View.OnClickListener {
+            override fun onClick(v: View?) {
+                calendarView.goToPrevious()
+            }
+        })
+        titleView = view.findViewById(R.id.month_txt_title)
+        view.findViewById<FloatingActionButton>(R.id.add_btn).setOnClickListener(object : View.OnClickListener {
+            override fun onClick(view: View) {
+                openEventEditor(this@MonthFragment)
+            }
+        })
+        calendarView = view.findViewById<MaterialCalendarView>(R.id.calendar)
+        eventRecyclerView = view.findViewById(R.id.event_recycler_view)
+        holidayRecyclerView = view.findViewById(R.id.holiday_recycler_view)
+        holidayContainer = view.findViewById(R.id.holiday_container)
+        eventsContainer = view.findViewById(R.id.events_container)
+        val holidays = getString(R.string.holidays)
+        if (activity != null) {
+            // When a holiday country is stored, the title becomes e.g. "Holidays (US)". Otherwise
+            // it is just the holidays string.
+            if (Preferences.getInstance()
+                    .getHolidayCountry(activity) != null
+            ) {
+                titleView.text = StringBuilderHelper.newBuilder(
+                    holidays,
+                    " ("
+                ).append(
+                    Preferences.getInstance().getHolidayCountry(activity)
+                ).append(")").toString()
+            } else {
+                titleView.text = holidays
+            }
+        } else {
+            titleView.text = holidays
+        }
+        holidayRecyclerView.layoutManager = LinearLayoutManager(activity)
+        eventRecyclerView.layoutManager = LinearLayoutManager(activity)
+        loadNotes()
+        if (activity != null) {
+            requireActivity().runOnUiThread(RefreshRunnable(this))
+        }
+        if (activity != null) {
+            val sharedPreferencesStartWeek =
+                activity!!.getSharedPreferences("AppData", 0)
+            // StartWeek defaults to the device locale's first day of week. Only 2
+            // (Calendar.MONDAY) selects Monday. Every other stored value, Saturday included, gives
+            // Sunday.
+            val day = sharedPreferencesStartWeek.getInt(
+                "StartWeek",
+                Calendar.getInstance().firstDayOfWeek
+            )
+            if (day == 2) {
+                val state = calendarView.D
+                val builder = calendarView.StateBuilder(state)
+                builder.b = DayOfWeek.MONDAY
+                builder.a()
+            } else {
+                val state = calendarView.D
+                val builder = calendarView.StateBuilder(state)
+                builder.b = DayOfWeek.SUNDAY
+                builder.a()
+            }
+            calendarView.setHeaderTextAppearance(R.style.CalendarViewHeaderStyle)
+            calendarView.setDateTextAppearance(R.style.CalendarViewDateStyle)
+            calendarView.setOnDateChangedListener(this)
+            calendarView.setOnMonthChangedListener(this)
+            val selectedDrawable = ContextCompat.getDrawable(
+                requireActivity(),
+                R.drawable.calendar_selected_bg
+            )
+            oneDayDecorator = OneDayDecorator(selectedDrawable)
+
+            val todayDecorator = OneDayDecorator(
+                ContextCompat.getDrawable(
+                    requireActivity(),
+                    R.drawable.calendar_today_bg
+                )
+            )
+            calendarView.b(
+                HighlightWeekendsDecorator().also {
+                    it.color = ContextCompat.getColor(
+                        requireActivity(),
+                        R.color.colorAccent
+                    )
+                }, oneDayDecorator,
+                todayDecorator
+            )
+
+            if (activity != null) {
+                val cal1 = Preferences.getInstance()
+                    .loadList(
+                        activity, "previous_holiday_list"
+                    )
+                val cal2 = Preferences.getInstance()
+                    .loadList(
+                        activity, "current_holiday_list"
+                    )
+                val cal3 = Preferences.getInstance()
+                    .loadList(
+                        activity, "next_holiday_list"
+                    )
+                // The previous, current and next saved holiday lists are concatenated in that
+                // order, skipping any list that was never saved.
+                val finalList =
+                    ArrayList<HolidayDataModel>()
+                if (cal1 != null) {
+                    finalList.addAll(cal1)
+                }
+                if (cal2 != null) {
+                    finalList.addAll(cal2)
+                }
+                if (cal3 != null) {
+                    finalList.addAll(cal3)
+                }
+
+                // Both lists are cleared first so a recreated view does not duplicate entries.
+                // type true marks a public holiday, and false goes to normalHolidays.
+                publicHolidays.clear()
+                normalHolidays.clear()
+
+                for (i in 0 until finalList.size) {
+                    if (finalList[i].type) {
+                        publicHolidays.add(finalList[i])
+                    } else {
+                        normalHolidays.add(finalList[i])
+                    }
+                }
+                // Each task gets its own new single-thread executor, so the two run concurrently
+                // rather than queueing on AsyncTask's shared serial executor.
+                PublicHolidaySimulator().executeOnExecutor(Executors.newSingleThreadExecutor())
+                NormalHolidaySimulator().executeOnExecutor(Executors.newSingleThreadExecutor())
+            }
+        }
+
+        // This runs whether or not an activity is attached, and HolidayLoadCallback receives the
+        // result.
+        Utils.loadHolidays(activity, HolidayLoadCallback(this))
+    }
+
+    /**
+     * This turns note dates into CalendarDay values off the main thread and swaps in the blue
+     * note-dot decorator in onPostExecute. Notes with no putDate are skipped.
+     */
+    inner class NoteSimulator : AsyncTask<Any?, Any?, Any?>() {
+        override fun doInBackground(vararg params: Any?): Any? {
+            val dateFormatter = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+            val eventDays: ArrayList<CalendarDay> = ArrayList<CalendarDay>()
+            val month = this@MonthFragment.notes
+            if (month.size > 0) {
+                for (h in this@MonthFragment.notes.indices) {
+                    if (this@MonthFragment.notes[h].putDate != null) {
+                        // Split the date string into year, month, and day components
+                        val dateTitle = dateFormatter.format(this@MonthFragment.notes[h].putDate).split("-")
+                        // A putDate formatted as "2024-03-07" gives year 2024, month 3 and day 7
+                        // once the leading zeros are stripped.
+                        val day = dateTitle[2].replaceFirst("^0*".toRegex(), "").toInt()
+
+                        eventDays.add(
+                            CalendarDay.a(
+                                LocalDate.K(
+                                    dateTitle[0].replaceFirst("^0*".toRegex(), "")
+                                        .toInt(),
+                                    dateTitle[1].replaceFirst("^0*".toRegex(), "")
+                                        .toInt(),
+                                    day
+                                )
+                            )
+                        )
+                    }
+                }
+            }
+            return eventDays
+        }
+
+        override fun onPostExecute(result: Any?) {
+            super.onPostExecute(result)
+            // This is skipped once the fragment is detached, since resources needs an attached
+            // context and throws otherwise.
+            if (this@MonthFragment.activity != null) {
+                // noteDecorator holds only the latest decorator. The previous one is passed to g
+                // before it is replaced.
+                if (noteDecorator != null) {
+                    calendarView.g(noteDecorator!!)
+                    calendarView.f()
+                }
+                val eventColor: Int = this@MonthFragment.resources.getColor(R.color.colorBlue)
+
+                noteDecorator = NoteDecorator().also {
+                    it.dotColor = eventColor
+                    // HashSet drops duplicates, so several notes on one day give a single entry.
+                    it.noteDays = HashSet(result as Collection<CalendarDay?>)
+                }
+
+                calendarView.a(noteDecorator!!)
+            }
+        }
+
+    }
+
+    /**
+     * This does the same conversion for normal holidays, which are drawn in gray. Each date needs
+     * three hyphen-separated numeric parts, e.g. "2024-12-25" gives 2024, 12, 25. Fewer parts
+     * throw inside doInBackground.
+     */
+    inner class NormalHolidaySimulator : AsyncTask<Any?, Any?, Any?>() {
+        protected override fun doInBackground(vararg params: Any?): Any? {
+            val eventDays = ArrayList<CalendarDay>()
+            for (h in this@MonthFragment.normalHolidays.indices) {
+                val dateTitle = this@MonthFragment.normalHolidays[h].date.split("-").toTypedArray()
+                val day =
+                    Integer.valueOf(dateTitle[2].replaceFirst("^0*".toRegex(), ""))
+                eventDays.add(
+                    CalendarDay.a(
+                        LocalDate.K(
+                            Integer.valueOf(
+                                dateTitle[0].replaceFirst(
+                                    "^0*".toRegex(),
+                                    ""
+                                )
+                            ).toInt(),
+                            Integer.valueOf(
+                                dateTitle[1].replaceFirst(
+                                    "^0*".toRegex(),
+                                    ""
+                                )
+                            ).toInt(), day
+                        )
+                    )
+                )
+            }
+            return eventDays
+        }
+
+        override fun onPostExecute(result: Any?) {
+            super.onPostExecute(result)
+            if (this@MonthFragment.activity != null) {
+                if (normalHolidayDecorator != null) {
+                    calendarView.g(normalHolidayDecorator!!)
+                    calendarView.f()
+                }
+                normalHolidayDecorator = HolidayDecorator(resources.getColor(R.color.gray), result as List<CalendarDay>)
+                calendarView.a(normalHolidayDecorator!!)
+            }
+        }
+    }
+
+    /**
+     * Public holidays are drawn in the accent colour and follow the same date format rule as
+     * NormalHolidaySimulator.
+     */
+    inner class PublicHolidaySimulator : AsyncTask<Any?, Any?, Any?>() {
+        override fun doInBackground(vararg params: Any?): Any? {
+            val eventDays = ArrayList<CalendarDay>()
+            for (h in this@MonthFragment.publicHolidays.indices) {
+                val dateTitle = this@MonthFragment.publicHolidays[h].date.split("-")
+                val day = Integer.valueOf(dateTitle[2].replaceFirst("^0*".toRegex(), ""))
+                eventDays.add(
+                    CalendarDay.a(
+                        LocalDate.K(
+                            Integer.valueOf(dateTitle[0].replaceFirst("^0*".toRegex(), "")),
+                            Integer.valueOf(dateTitle[1].replaceFirst("^0*".toRegex(), "")), day
+                        )
+                    )
+                )
+            }
+            return eventDays
+        }
+
+        override fun onPostExecute(result: Any?) {
+            super.onPostExecute(result)
+            if (this@MonthFragment.activity != null) {
+                if (publicHolidayDecorator != null) {
+                    calendarView.g(publicHolidayDecorator!!)
+                    calendarView.f()
+                }
+                publicHolidayDecorator = HolidayDecorator(resources.getColor(R.color.colorAccent), result as List<CalendarDay>?)
+                calendarView.a(publicHolidayDecorator!!)
+            }
+        }
+    }
+
+
+    /**
+     * This reloads notes for the month currently shown by calendarView on a new single-thread
+     * executor, and the result reaches showEvents. Any exception here is caught and dropped,
+     * including calendarView not yet being set.
+     */
+    fun loadNotes() {
+        try {
+            monthEvents.clear()
+            val calendar = Calendar.getInstance()
+            calendar[calendarView.getCurrentDate().b.b, calendarView.getCurrentDate().b.c - 1] =
+                calendarView.getCurrentDate().b.d
+            val fragmentActivity = activity
+            val timeInMillis = calendar.timeInMillis
+            val executor: Executor = Executors.newSingleThreadExecutor()
+            val handler = Handler(Looper.getMainLooper())
+            executor.execute(
+                EventsLoadTask(
+                    timeInMillis,
+                    fragmentActivity,
+                    handler,
+                    { result -> showEvents(result) },
+                    1
+                )
+            )
+        } catch (e: Exception) {
+            e.stackTrace
+        }
+    }
+
+    /**
+     * This replaces notes rather than appending to them, then posts RefreshRunnable only while
+     * attached.
+     */
+    private fun showEvents(events: ArrayList<NoteEntity>) {
+        notes.clear()
+        notes.addAll(events)
+        if (activity != null) {
+            requireActivity().runOnUiThread(RefreshRunnable(this))
+        }
+    }
+
+
+    /**
+     * Only notes whose putDate falls in the displayed month and year are listed.
+     */
+    fun updateDayEvents() {
+        val calendar = Calendar.getInstance()
+        calendar[calendarView.getCurrentDate().b.b, calendarView.getCurrentDate().b.c - 1] =
+            calendarView.getCurrentDate().b.d
+        // This converts back to one-based to match the yyyy-MM-dd tokens. In March, MONTH is 2, so
+        // month is 3, which is compared with "03".toInt() = 3.
+        val month = calendar[Calendar.MONTH] + 1
+        val year = calendar[Calendar.YEAR]
+        // The container is hidden first and shown again only when the filtered list is non-empty.
+        eventsContainer.visibility = View.GONE
+        if (notes.size > 0) {
+            val list = ArrayList<NoteEntity>()
+            for (i in notes.indices) {
+                if (notes[i].putDate != null) {
+                    val date = "yyyy-MM-dd"
+                    val simpleDateFormat =
+                        SimpleDateFormat(date, Locale.getDefault())
+                    val dateStr = simpleDateFormat.format(notes[i].putDate)
+                    val tokens = dateStr.split("-").toTypedArray()
+                    val mm = tokens[1].toInt()
+                    val yyyy = tokens[0].toInt()
+                    if (month == mm && year == yyyy) {
+                        list.add(notes[i])
+                    }
+                }
+            }
+            // The adapter is created once and later handed the new list, so the RecyclerView keeps
+            // the same adapter instance.
+            if (eventAdapter == null) {
+                eventAdapter = EventAdapter(context, list)
+                eventRecyclerView.adapter = eventAdapter
+            } else {
+                eventAdapter!!.events = list
+                eventAdapter!!.notifyDataSetChanged()
+            }
+            if (!list.isEmpty()) {
+                eventsContainer.visibility = View.VISIBLE
+            }
+        } else {
+            // With no notes at all, an empty list is still pushed so rows from an earlier month
+            // are cleared.
+            val list = ArrayList<NoteEntity>()
+            if (eventAdapter == null) {
+                eventAdapter = EventAdapter(context, list)
+                eventRecyclerView.adapter = eventAdapter
+            } else {
+                eventAdapter!!.events = list
+                eventAdapter!!.notifyDataSetChanged()
+            }
+        }
+    }
+
+}

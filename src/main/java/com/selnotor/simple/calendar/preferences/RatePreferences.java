@@ -1,0 +1,7 @@
+package com.selnotor.simple.calendar.preferences;
+
+/**
+ * Declares no members.
+ */
+public class RatePreferences {
+}

@@ -1,0 +1,7 @@
+package com.selnotor.simple.calendar.utils;
+
+/**
+ * Declares no members.
+ */
+public class BackUpUtils {
+}

@@ -1,0 +1,21 @@
+package com.selnotor.simple.calendar.view_models;
+
+import android.app.Application;
+
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.LiveData;
+
+/**
+ * Only DateViewModelFactory assigns dayEvents, right after construction.
+ */
+public class DateViewModel extends AndroidViewModel {
+
+    /**
+     * Null until the factory sets it.
+     */
+    public LiveData dayEvents;
+
+    public DateViewModel(Application application) {
+        super(application);
+    }
+}

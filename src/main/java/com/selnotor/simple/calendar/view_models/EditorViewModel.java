@@ -1,0 +1,30 @@
+package com.selnotor.simple.calendar.view_models;
+
+import android.app.Application;
+
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
+
+import com.selnotor.simple.calendar.database.AppRepository;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class EditorViewModel extends AndroidViewModel {
+    public final MutableLiveData item = new MutableLiveData<>();
+    /**
+     * A single thread, so loads run in call order and their postValue calls keep that order.
+     */
+    public final ExecutorService executor = Executors.newSingleThreadExecutor();
+    public final AppRepository repository;
+
+    public EditorViewModel(Application application) {
+        super(application);
+        this.repository = AppRepository.getInstance(getApplication());
+    }
+
+    public final void loadEntry(final int id) {
+        // Reads off the main thread. Observers of item receive the note later on the main thread.
+        executor.execute(()-> item.postValue(repository.database.NoteDao().getNote(id)));
+    }
+}

@@ -45,7 +45,7 @@ public final class SearchViewStyler implements Runnable {
                 // own colour. Otherwise all four, hint included, come from one base colour.
                 if (CalldoradoApplication.s(context).b.a().l()) {
                     // Each branch loads its own drawable before setting stroke and fill.
-                    GradientDrawable gradientDrawable = (GradientDrawable) AppCompatResources.a(context, 2131231159);
+                    GradientDrawable gradientDrawable = (GradientDrawable) AppCompatResources.getDrawable(context, 2131231159);
                     gradientDrawable.setStroke(3, CalldoradoApplication.s(context).k().d());
                     gradientDrawable.setColor(CalldoradoApplication.s(context).k().q(false));
                     cdoSearchView.f.setBackground(gradientDrawable);
@@ -53,14 +53,14 @@ public final class SearchViewStyler implements Runnable {
                     // Returns early, so this branch leaves the hint colour unchanged.
                     return;
                 }
-                GradientDrawable gradientDrawable2 = (GradientDrawable) AppCompatResources.a(context, 2131231159);
+                GradientDrawable gradientDrawable2 = (GradientDrawable) AppCompatResources.getDrawable(context, 2131231159);
                 // Stroke and fill use the same derived colour (argument 25). The hint uses 95 and
                 // the text uses the base colour unchanged.
-                gradientDrawable2.setStroke(3, ColorUtils.e(CalldoradoApplication.s(context).k().i(), 25));
-                gradientDrawable2.setColor(ColorUtils.e(CalldoradoApplication.s(context).k().i(), 25));
+                gradientDrawable2.setStroke(3, ColorUtils.setAlphaComponent(CalldoradoApplication.s(context).k().i(), 25));
+                gradientDrawable2.setColor(ColorUtils.setAlphaComponent(CalldoradoApplication.s(context).k().i(), 25));
                 cdoSearchView.f.setBackground(gradientDrawable2);
                 cdoSearchView.f.setTextColor(CalldoradoApplication.s(context).k().i());
-                cdoSearchView.f.setHintTextColor(ColorUtils.e(CalldoradoApplication.s(context).k().i(), 95));
+                cdoSearchView.f.setHintTextColor(ColorUtils.setAlphaComponent(CalldoradoApplication.s(context).k().i(), 95));
                 return;
             case 1:
                 // The text is emptied so that the hint becomes visible.

@@ -195,9 +195,9 @@ public class BackupActivity extends BaseActivity {
             if (toRestore != null) {
                 if (toRestore.size() > 0) {
                     AppDatabase db = AppDatabase.getInstance(BackupActivity.this);
-                    db.getNoteDao().deleteAll();
+                    db.noteDao().deleteAll();
                     for (NoteEntity note : toRestore) {
-                        db.getNoteDao().insert(note);
+                        db.noteDao().insert(note);
                     }
                     return true;
                 } else {
@@ -223,7 +223,7 @@ public class BackupActivity extends BaseActivity {
     public class ExportTask extends AsyncTask<Object, Void, Boolean> {
         @Override
         public final Boolean doInBackground(Object[] objects) {
-            List<NoteEntity> toBackUp = AppDatabase.getInstance(BackupActivity.this).getNoteDao().getAllNotes();
+            List<NoteEntity> toBackUp = AppDatabase.getInstance(BackupActivity.this).noteDao().getNotesList();
             boolean done = false;
             Uri uri = (Uri) objects[0];
             try {

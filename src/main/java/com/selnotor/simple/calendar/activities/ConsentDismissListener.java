@@ -6,13 +6,13 @@ import com.google.android.ump.FormError;
 import com.selnotor.simple.calendar.utils.SecurePreferences;
 
 public final class ConsentDismissListener implements ConsentForm.OnConsentFormDismissedListener {
-    public final SplashActivity$4 owner;
-    public ConsentDismissListener(SplashActivity$4 owner) {
+    public final SplashActivity owner;
+    public ConsentDismissListener(SplashActivity owner) {
         this.owner = owner;
     }
     @Override
     public final void onConsentFormDismissed(FormError formError) {
-        SplashActivity splashActivity = owner.activity;
+        SplashActivity splashActivity = owner;
         if (formError != null) {
             SplashActivity.loadAds(splashActivity,splashActivity.consentInformation);
         }

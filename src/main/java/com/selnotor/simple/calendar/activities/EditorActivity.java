@@ -316,13 +316,13 @@ public class EditorActivity extends BaseActivity {
         if (entry == null) {
             entry = new NoteEntity();
             entry.createDate = creationDate;
-            entry.updateDate = creationDate;
+            entry.modifiedDate = creationDate;
             entry.putDate = putDate;
             entry.content = content.trim();
             entry.colorId = colorIndex;
             entry.checked = strikethrough;
         } else {
-            entry.updateDate = new Date();
+            entry.modifiedDate = new Date();
             entry.content = content.trim();
             entry.colorId = colorIndex;
             entry.putDate = putDate;
@@ -399,7 +399,7 @@ public class EditorActivity extends BaseActivity {
 
         // The banner unit id must be set before loadBanner. The loader instance is created once
         // and reused across activities.
-        AdMobLoadAds.adUnitId = MyApplication.config.getString("com_selnotor_simple_calendar_banner");
+        AdMobLoadAds.adUnitId = MyApplication.remoteConfig.getString("com_selnotor_simple_calendar_banner");
         if (AdMobLoadAds.instance == null) {
             AdMobLoadAds ads = new AdMobLoadAds();
             ads.loadFailed = false;
@@ -455,7 +455,7 @@ public class EditorActivity extends BaseActivity {
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         viewModel = ViewModelProviders.of(this).get(EditorViewModel.class);
@@ -726,7 +726,7 @@ public class EditorActivity extends BaseActivity {
                 if (!isNewNote) {
                     AlarmUtils.cancelReminderAlarm(EditorActivity.this, creationDate);
                     NoteEntity current = viewModel.item.getValue();
-                    viewModel.repository.deleteNote(current);
+                    viewModel.repository.deleteNoteAsync(current);
                 }
                 finish();
             });

@@ -288,15 +288,15 @@ public class EventsActivity extends BaseActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         // Edit mode means both "start" and "end" extras were absent (defaulting to 0). The same
         // test is repeated in the dialogs, the save handler and onCreateOptionsMenu, so all of
         // them must change together.
         if (startTime == 0 && endTime == 0 && !event.equals("null")) {
-            getSupportActionBar().y(getResources().getString(R.string.UpdateToolbarText)); // update event
+            getSupportActionBar().setTitle(getResources().getString(R.string.UpdateToolbarText)); // update event
         } else {
-            getSupportActionBar().y(getResources().getString(R.string.evTextView)); // new event
+            getSupportActionBar().setTitle(getResources().getString(R.string.evTextView)); // new event
         }
         repeatText = findViewById(R.id.repeatTextview);
         reminderText = findViewById(R.id.reminderText);
@@ -327,7 +327,7 @@ public class EventsActivity extends BaseActivity {
                 View view = LayoutInflater.from(EventsActivity.this).inflate(R.layout.reminder_layout, null);
                 repeatDialog.setContentView(view);
                 RecyclerView recyclerView = view.findViewById(R.id.repeatRecyclerView);
-                recyclerView.setLayoutManager(new LinearLayoutManager());
+                recyclerView.setLayoutManager(new LinearLayoutManager(EventsActivity.this));
 
                 ReminderAdapter.OnclickListner repeatOnClickListner = new ReminderAdapter.OnclickListner() {
                     @Override
@@ -373,7 +373,7 @@ public class EventsActivity extends BaseActivity {
                 View view = LayoutInflater.from(EventsActivity.this).inflate(R.layout.repeat_layout, null);
                 repeatDialog.setContentView(view);
                 RecyclerView recyclerView = view.findViewById(R.id.repeatAlldayRecyclerView);
-                recyclerView.setLayoutManager(new LinearLayoutManager());
+                recyclerView.setLayoutManager(new LinearLayoutManager(EventsActivity.this));
 
                 RepeatsAdapter.OnclickListner repeatOnClickListner = new RepeatsAdapter.OnclickListner() {
                     @Override

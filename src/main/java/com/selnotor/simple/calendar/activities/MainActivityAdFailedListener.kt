@@ -14,7 +14,7 @@ internal class MainActivityAdFailedListener(
     /**
      * Fills the dialog's ad placeholder once the native ad has loaded.
      */
-    override fun onNativeAdReady(nativeAd: NativeAd) {
+    override fun onNativeAdLoaded(nativeAd: NativeAd) {
         // findViewById returns null if the dialog has no such view.
         val frameLayout = dialog.findViewById<FrameLayout>(R.id.fl_adplaceholder)
         Util.populateNativeAd(activity, nativeAd, frameLayout)

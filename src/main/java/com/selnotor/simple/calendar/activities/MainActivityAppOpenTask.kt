@@ -10,7 +10,7 @@ internal class MainActivityAppOpenTask(private val activity: MainActivity) : Run
     override fun run() {
         try {
             val countContext = activity.applicationContext
-            val countPreferences = SecurePreferences.preferences
+            val countPreferences = SecurePreferences.sharedPreferences
             // When the preferences are not ready yet, they are initialised and this open is
             // treated as count 0.
             val openCount = if (countPreferences != null) {
@@ -23,7 +23,7 @@ internal class MainActivityAppOpenTask(private val activity: MainActivity) : Run
             // ask for a rating on the second open
             if (openCount == 2) {
                 val rateContext = activity.applicationContext
-                val ratePreferences = SecurePreferences.preferences
+                val ratePreferences = SecurePreferences.sharedPreferences
                 val isRated = if (ratePreferences != null) {
                     ratePreferences.getBoolean("IsRate", false)
                 } else {
@@ -38,7 +38,7 @@ internal class MainActivityAppOpenTask(private val activity: MainActivity) : Run
 
                     // reset the counter so the prompt is delayed
                     val resetContext = activity.applicationContext
-                    val resetPreferences = SecurePreferences.preferences
+                    val resetPreferences = SecurePreferences.sharedPreferences
                     if (resetPreferences != null) {
                         val editor = resetPreferences.edit()
                         editor.putInt("AppOpenCount", -2)
@@ -51,7 +51,7 @@ internal class MainActivityAppOpenTask(private val activity: MainActivity) : Run
 
             // increase app open
             val readContext = activity.applicationContext
-            val readPreferences = SecurePreferences.preferences
+            val readPreferences = SecurePreferences.sharedPreferences
             var newCount = 0
             if (readPreferences != null) {
                 newCount = readPreferences.getInt("AppOpenCount", 0)
@@ -62,7 +62,7 @@ internal class MainActivityAppOpenTask(private val activity: MainActivity) : Run
             }
             newCount++
             val writeContext = activity.applicationContext
-            val writePreferences = SecurePreferences.preferences
+            val writePreferences = SecurePreferences.sharedPreferences
             if (writePreferences != null) {
                 val editor = writePreferences.edit()
                 editor.putInt("AppOpenCount", newCount)

@@ -29,7 +29,7 @@ internal class MainActivityCountryClickListener(private val owner: MainActivityC
         dateEditor.apply()
 
         // Both edits are applied before refreshing, so the refresh reads the new country.
-        Utils.refreshHolidayData(activity)
+        Utils.fetchHolidays(activity)
         activity.reloadHolidays(0)
     }
 }

@@ -28,9 +28,9 @@ public class PolicyInfoActivity extends BaseActivity  {
         setSupportActionBar(findViewById(R.id.web_view_toolbar));
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        getSupportActionBar().x();
+        getSupportActionBar().show();
         url = "https://policy.example/home";
         WebView webView = findViewById(R.id.web_view_content);
         webView.getSettings().setJavaScriptEnabled(true);

@@ -63,18 +63,18 @@ public class SearchActivity extends BaseActivity {
                         adapter = new NotesAdapter(2, SearchActivity.this, temp);
                         recyclerView.setAdapter(adapter);
                     } else {
-                        adapter.noteList = temp;
+                        adapter.items = temp;
                         adapter.searchText = "";
                         adapter.notifyDataSetChanged();
                     }
                 } else {
-                    searchViewModel.repository.database.getNoteDao().searchNotes(new StringBuilder().append("%").append(text).append("%").toString()).observe(SearchActivity.this, newList -> {
+                    searchViewModel.repository.database.noteDao().searchNotes(new StringBuilder().append("%").append(text).append("%").toString()).observe(SearchActivity.this, newList -> {
                         if (newList != null) {
                             if (adapter == null) {
                                 adapter = new NotesAdapter(2, SearchActivity.this, newList);
                                 recyclerView.setAdapter(adapter);
                             } else {
-                                adapter.noteList = newList;
+                                adapter.items = newList;
                                 adapter.searchText = text;
                                 adapter.notifyDataSetChanged();
                             }

@@ -83,6 +83,7 @@ class SplashActivity : BaseActivity() {
     companion object {
         const val NONE = 0
 
+        @JvmStatic
         fun loadAds(activity: SplashActivity, info: ConsentInformation?) {
             try {
                 if (info?.canRequestAds() == true) {
@@ -188,9 +189,9 @@ class SplashActivity : BaseActivity() {
         }
         // canShowAppOpen is false when the phone permission had to be requested during this
         // launch. In that case the app-open ad is skipped and the next screen opens at once.
-        if (MyApplication.prefs.getBoolean("com_selnotor_simple_calendar_StartAppOpen") && canShowAppOpen) {
+        if (MyApplication.remoteConfig.getBoolean("com_selnotor_simple_calendar_StartAppOpen") && canShowAppOpen) {
             AppOpenManagerSplash.adUnitId =
-                MyApplication.prefs.getString("com_selnotor_simple_calendar_openAds")
+                MyApplication.remoteConfig.getString("com_selnotor_simple_calendar_openAds")
             // A single AppOpenManagerSplash is created lazily and reused. adUnitId is set again
             // before every show.
             if (AppOpenManagerSplash.instance == null) {
@@ -231,7 +232,7 @@ class SplashActivity : BaseActivity() {
     fun startNextScreen() {
         // The language picker opens only when the remote flag is on and no language has been
         // chosen yet.
-        if (MyApplication.prefs.getBoolean("com_selnotor_simple_calendar_open_language_Main") &&
+        if (MyApplication.remoteConfig.getBoolean("com_selnotor_simple_calendar_open_language_Main") &&
             SecurePreferences.getString(
                 applicationContext,
                 "selected_local"
@@ -317,10 +318,10 @@ class SplashActivity : BaseActivity() {
         Calldorado.a(this, consentMap)
 
         try {
-            if (MyApplication.prefs.getBoolean("com_selnotor_simple_calendar_IsApplovinStart")) {
+            if (MyApplication.remoteConfig.getBoolean("com_selnotor_simple_calendar_IsApplovinStart")) {
                 AppLovinPrivacySettings.setDoNotSell(true, this)
                 val cfg = AppLovinSdkInitializationConfiguration.builder(
-                    MyApplication.prefs.getString("sdkkey"),
+                    MyApplication.remoteConfig.getString("sdkkey"),
                     this
                 ).setMediationProvider(com.applovin.sdk.AppLovinMediationProvider.MAX).build()
                 AppLovinSdk.getInstance(this).initialize(
@@ -371,10 +372,10 @@ class SplashActivity : BaseActivity() {
         }
 
         try {
-            if (MyApplication.prefs.getBoolean("com_selnotor_simple_calendar_IsApplovinStart")) {
+            if (MyApplication.remoteConfig.getBoolean("com_selnotor_simple_calendar_IsApplovinStart")) {
                 AppLovinPrivacySettings.setDoNotSell(true, this)
                 val cfg = AppLovinSdkInitializationConfiguration.builder(
-                    MyApplication.prefs.getString("sdkkey"),
+                    MyApplication.remoteConfig.getString("sdkkey"),
                     this
                 ).setMediationProvider(com.applovin.sdk.AppLovinMediationProvider.MAX).build()
                 AppLovinSdk.getInstance(this).initialize(
@@ -396,7 +397,7 @@ class SplashActivity : BaseActivity() {
             e.printStackTrace()
         }
 
-        MyApplication.prefs.getBoolean("com_selnotor_simple_calendar_ccpa")
+        MyApplication.remoteConfig.getBoolean("com_selnotor_simple_calendar_ccpa")
 
         // permissionLayout, overlayLayout and adLayout are shown one at a time. This branch is the
         // first-run phone permission screen.
@@ -564,7 +565,7 @@ class SplashActivity : BaseActivity() {
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
                 if (supportFragmentManager.findFragmentById(R.id.main_container) != null) {
-                    supportFragmentManager.Q()
+                    supportFragmentManager.popBackStack()
                 } else {
                     System.exit(0)
                     finishAffinity()
@@ -586,7 +587,7 @@ class SplashActivity : BaseActivity() {
         backPressedCallback = object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
                 if (supportFragmentManager.findFragmentById(R.id.main_container) != null) {
-                    supportFragmentManager.Q()
+                    supportFragmentManager.popBackStack()
                 } else {
                     finish()
                 }

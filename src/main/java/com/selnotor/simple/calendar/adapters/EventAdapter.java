@@ -97,7 +97,7 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.ViewHolder> 
             // The secondary palette is built lazily on first use and then shared through the
             // static field.
             if (ColorHelper.secondaryColorPalette == null) {
-                ColorHelper.CalSecondaryColorPalette(context);
+                ColorHelper.loadSecondaryColorPalette(context);
             }
             // A colorId outside 0 to length-1 leaves the date text color as it was.
             if (colorId >= 0) {

@@ -88,7 +88,7 @@ public class EventSection extends Section {
         itemHolder.dateView.setVisibility(View.GONE);
         // A null putDate marks an all-day note and shows the all_day string instead of a time.
         if(event.putDate!=null){
-            itemHolder.timeView.setText(Utils.formatTime(event.putDate.getTime(),context));
+            itemHolder.timeView.setText(Utils.formatRelativeDate(event.putDate.getTime(),context));
         }else {
             itemHolder.timeView.setText(""+context.getString(R.string.all_day));
         }

@@ -111,11 +111,11 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.ViewHolder> 
             Date date1 = note.putDate;
             String time;
             // With timeFormat 1 only the short time is shown; any other value goes through
-            // Utils.formatDate.
+            // Utils.formatRelativeDate.
             if (timeFormat == 1) {
                 time = DateFormat.getTimeInstance(DateFormat.SHORT).format(date1);
             } else {
-                time = Utils.formatDate(date1.getTime(), context);
+                time = Utils.formatRelativeDate(date1.getTime(), context);
             }
             holder.dateView.setText(time);
         } else {
@@ -123,7 +123,7 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.ViewHolder> 
             // Without a reminder the modified date is used, else the create date, which must then
             // be non-null.
             Date date = note.modifiedDate != null ? note.modifiedDate : note.createDate;
-            String time = Utils.formatDate(date.getTime(), context);
+            String time = Utils.formatRelativeDate(date.getTime(), context);
             holder.dateView.setText(time);
         }
         // Only the first case-insensitive match is highlighted. A null or empty query keeps the

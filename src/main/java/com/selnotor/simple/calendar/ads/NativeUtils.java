@@ -19,7 +19,7 @@ public class NativeUtils {
      * only takes effect at the next createAdLoader.
      */
     public static NativeUtils getInstance() {
-        adUnitId = MyApplication.config.getString("com_selnotor_simple_calendar_Native");
+        adUnitId = MyApplication.remoteConfig.getString("com_selnotor_simple_calendar_Native");
 
         if(instance == null) {
             instance = new NativeUtils();

@@ -58,7 +58,7 @@ class AppDatabase_Impl$1 extends RoomOpenHelper.Delegate {
     // The database is set before the invalidation tracker and the callbacks, so both see an open
     // handle.
     AppDatabase_Impl.setDatabase(this.impl, _db);
-    this.impl.internalInitInvalidationTracker(_db);
+    AppDatabase_Impl.internalInitInvalidationTracker(this.impl, _db);
     List callbacks = AppDatabase_Impl.getOpenCallbacks(this.impl);
     if(callbacks != null) {
       for (RoomDatabase.Callback _item : (List<RoomDatabase.Callback>) callbacks) {

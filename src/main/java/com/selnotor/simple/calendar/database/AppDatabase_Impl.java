@@ -114,4 +114,8 @@ public final class AppDatabase_Impl extends AppDatabase {
     public static List getOpenCallbacks(AppDatabase_Impl impl) {
         return impl.mCallbacks;
     }
+
+    public static void internalInitInvalidationTracker(AppDatabase_Impl impl, SupportSQLiteDatabase database) {
+        impl.internalInitInvalidationTracker(database);
+    }
 }

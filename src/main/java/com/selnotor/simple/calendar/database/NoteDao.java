@@ -5,19 +5,20 @@ import androidx.room.Dao;
 
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 @Dao
 public interface NoteDao {
     /**
      * The LiveData queries re-run whenever the notes table changes.
      */
-    LiveData getAll();
+    LiveData<List<NoteEntity>> getAll();
 
     ArrayList getNotesList();
 
     NoteEntity getNoteById(int id);
 
-    LiveData getNotesBetween(Date startDate, Date endDate);
+    LiveData<List<NoteEntity>> getNotesBetween(Date startDate, Date endDate);
 
     long insert(NoteEntity note);
 
@@ -28,7 +29,9 @@ public interface NoteDao {
 
     void delete(NoteEntity note);
 
-    LiveData searchNotes(String query);
+    LiveData<List<NoteEntity>> searchNotes(String query);
 
     int getCount();
+
+    void deleteAll();
 }

@@ -17,10 +17,17 @@ public final class LangugeListBinding implements ViewBinding
      * The top bar's images are reached through this nested binding, not held here directly.
      */
     public final RlFirstTopviewBinding topViewBinding;
+    public final ConstraintLayout rootView;
     
     public LangugeListBinding(final ConstraintLayout constraintLayout, final RlFirstTopviewBinding topViewBinding, final RecyclerView recyclerView, final FrameLayout frameLayout) {
+        this.rootView = constraintLayout;
         this.topViewBinding = topViewBinding;
         this.recyclerView = recyclerView;
         this.frameLayout = frameLayout;
+    }
+
+    @Override
+    public ConstraintLayout getRoot() {
+        return rootView;
     }
 }

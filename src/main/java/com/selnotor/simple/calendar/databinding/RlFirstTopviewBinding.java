@@ -1,5 +1,6 @@
 package com.selnotor.simple.calendar.databinding;
 
+import android.view.View;
 import android.widget.ImageView;
 
 import androidx.viewbinding.ViewBinding;
@@ -15,5 +16,13 @@ public final class RlFirstTopviewBinding implements ViewBinding
     public RlFirstTopviewBinding(final ImageView leftImage, final ImageView rightImage) {
         this.leftImage = leftImage;
         this.rightImage = rightImage;
+    }
+
+    /**
+     * The top bar that holds both images.
+     */
+    @Override
+    public View getRoot() {
+        return (View) leftImage.getParent();
     }
 }

@@ -24,6 +24,6 @@ public class HighlightWeekendsDecorator implements DayViewDecorator
     @Override
     public final boolean b(final CalendarDay calendarDay) {
         // Only DayOfWeek.SUNDAY matches; no other weekday is tested here.
-        return calendarDay.b.A() == DayOfWeek.SUNDAY;
+        return calendarDay.b.getDayOfWeek() == DayOfWeek.SUNDAY;
     }
 }

@@ -37,6 +37,6 @@ public class HolidayDecorator implements DayViewDecorator
     // Sundays are left to the weekend decorator
     @Override
     public final boolean b(final CalendarDay calendarDay) {
-        return this.holidays.contains(calendarDay) && calendarDay.b.A() != DayOfWeek.SUNDAY;
+        return this.holidays.contains(calendarDay) && calendarDay.b.getDayOfWeek() != DayOfWeek.SUNDAY;
     }
 }

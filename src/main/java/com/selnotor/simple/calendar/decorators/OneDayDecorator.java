@@ -19,7 +19,7 @@ public class OneDayDecorator implements DayViewDecorator
     public OneDayDecorator(final Drawable selectionDrawable) {
         // Defaults to the day produced from LocalDate.J() at construction time; it is not
         // refreshed afterwards.
-        this.selectedDay = CalendarDay.a(LocalDate.J());
+        this.selectedDay = CalendarDay.a(LocalDate.now());
         this.selectionDrawable = selectionDrawable;
     }
     

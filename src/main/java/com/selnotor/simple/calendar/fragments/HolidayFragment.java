@@ -116,11 +116,11 @@ public class HolidayFragment extends Fragment implements HolidaySection.ClickLis
         // Stored holiday lists exist only for the previous, current and next year
         int currentYear = Calendar.getInstance().get(Calendar.YEAR);
         if(year == currentYear) {
-            holidays = Preferences.getInstance().loadHolidaysForYear(context, "current_holiday_list");
+            holidays = Preferences.getInstance().loadList(context, "current_holiday_list");
         } else if(year == currentYear+1) {
-            holidays = Preferences.getInstance().loadHolidaysForYear(context, "next_holiday_list");
+            holidays = Preferences.getInstance().loadList(context, "next_holiday_list");
         } else if(year == currentYear-1) {
-            holidays = Preferences.getInstance().loadHolidaysForYear(context, "previous_holiday_list");
+            holidays = Preferences.getInstance().loadList(context, "previous_holiday_list");
         }
 
         // A null stored list gives an empty adapter with no sections.

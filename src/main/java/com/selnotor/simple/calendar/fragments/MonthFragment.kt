@@ -34,6 +34,7 @@ import com.selnotor.simple.calendar.activities.PolicyInfoActivity
 import com.selnotor.simple.calendar.adapters.CalEventAdapter
 import com.selnotor.simple.calendar.adapters.EventAdapter
 import com.selnotor.simple.calendar.adapters.HolidayAdapter
+import com.selnotor.simple.calendar.database.AppDatabase
 import com.selnotor.simple.calendar.database.NoteEntity
 import com.selnotor.simple.calendar.decorators.HighlightWeekendsDecorator
 import com.selnotor.simple.calendar.decorators.HolidayDecorator
@@ -161,30 +162,30 @@ class MonthFragment : Fragment(), OnDateSelectedListener, OnMonthChangedListener
         val calendar = Calendar.getInstance()
         // java.util.Calendar months are zero-based, so one is subtracted from the month component,
         // turning month 3 into index 2. The time of day stays at the current clock time.
-        calendar[day.b.b, day.b.c - 1] = day.b.d
+        calendar[day.b.year, day.b.monthValue - 1] = day.b.dayOfMonth
 
         val calendar1 = Calendar.getInstance()
         // The four-index form sets hour 10 with minute 0. Seconds and milliseconds still come from
         // the current time, so the range from calendar1 to calendar2 is exactly one hour.
-        calendar1[day.b.b, day.b.c - 1, day.b.d, 10] = 0
+        calendar1[day.b.year, day.b.monthValue - 1, day.b.dayOfMonth, 10] = 0
 
         val calendar2 = Calendar.getInstance()
-        calendar2[day.b.b, day.b.c - 1, day.b.d, 11] = 0
+        calendar2[day.b.year, day.b.monthValue - 1, day.b.dayOfMonth, 11] = 0
 
-        val ft = activity!!.supportFragmentManager.d()
-        val prev = activity!!.supportFragmentManager.D("dialog")
+        val ft = activity!!.supportFragmentManager.beginTransaction()
+        val prev = activity!!.supportFragmentManager.findFragmentByTag("dialog")
         if (prev != null) {
-            ft.k(prev)
+            ft.remove(prev)
         }
-        ft.c()
+        ft.addToBackStack(null)
 
         // The dialog reads the selected day and its default time range from static fields
         val dialogFragment = NoteDialog()
         NoteDialog.instance = dialogFragment
-        NoteDialog.selectedTime = calendar.timeInMillis
+        NoteDialog.dateMillis = calendar.timeInMillis
         NoteDialog.startTime = calendar1.timeInMillis
         NoteDialog.endTime = calendar2.timeInMillis
-        NoteDialog.resultLauncher = eventLauncher
+        NoteDialog.eventLauncher = eventLauncher
         dialogFragment.setTargetFragment(this@MonthFragment, 300)
         dialogFragment.show(ft, "NoteDialog")
     }
@@ -195,7 +196,7 @@ class MonthFragment : Fragment(), OnDateSelectedListener, OnMonthChangedListener
      */
     override fun d(date: CalendarDay) {
         val calendar = Calendar.getInstance()
-        calendar[date.b.b, date.b.c - 1] = date.b.d
+        calendar[date.b.year, date.b.monthValue - 1] = date.b.dayOfMonth
         if (activity != null) {
             requireActivity().runOnUiThread(RefreshRunnable(this))
         }
@@ -243,13 +244,13 @@ class MonthFragment : Fragment(), OnDateSelectedListener, OnMonthChangedListener
         view.findViewById<LinearLayout>(R.id.more_apps_container).setOnClickListener(MoreAppsClickListener(this))
          view.findViewById<LinearLayout>(R.id.privacy_policy_cont).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                drawerLayout.c()
+                drawerLayout.closeDrawers()
                 startActivity(Intent(activity, PolicyInfoActivity::class.java))
             }
         })
         view.findViewById<LinearLayout>(R.id.postcallActivation).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                drawerLayout.c()
+                drawerLayout.closeDrawers()
                 val hostActivity: Activity = requireActivity()
                 try {
                     val intent = Intent(hostActivity, SettingsActivity::class.java)
@@ -272,7 +273,7 @@ class MonthFragment : Fragment(), OnDateSelectedListener, OnMonthChangedListener
         )
         view.findViewById<LinearLayout>(R.id.language_container).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                drawerLayout.c()
+                drawerLayout.closeDrawers()
 
                 val intent = Intent(activity, LanguageListActivity::class.java)
                 languageLauncher.launch(intent)
@@ -281,7 +282,7 @@ class MonthFragment : Fragment(), OnDateSelectedListener, OnMonthChangedListener
 
         privacyOptionsLayout = view.findViewById(R.id.privacy_options_container)
         val consentActivity = activity
-        val securePreferences = SecurePreferences.preferences
+        val securePreferences = SecurePreferences.sharedPreferences
         val consentRevoke: Boolean
         // If SecurePreferences has not been set up yet, it is initialised here and consent is
         // treated as not revoked. The privacy options entry then stays hidden until a later view
@@ -296,7 +297,7 @@ class MonthFragment : Fragment(), OnDateSelectedListener, OnMonthChangedListener
             privacyOptionsLayout.visibility = View.VISIBLE
             privacyOptionsLayout.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    drawerLayout.c()
+                    drawerLayout.closeDrawers()
                     if (activity != null) {
                         UserMessagingPlatform.showPrivacyOptionsForm(
                             (activity as MainActivity?)!!,
@@ -316,7 +317,7 @@ class MonthFragment : Fragment(), OnDateSelectedListener, OnMonthChangedListener
                     menuClickListener!!.onMenuOpened()
                 }
                 if (drawerLayout.isDrawerOpen(8388611)) {
-                    drawerLayout.c()
+                    drawerLayout.closeDrawers()
                 } else {
                     drawerLayout.openDrawer(8388611)
                 }
@@ -486,7 +487,7 @@ class MonthFragment : Fragment(), OnDateSelectedListener, OnMonthChangedListener
 
                         eventDays.add(
                             CalendarDay.a(
-                                LocalDate.K(
+                                LocalDate.of(
                                     dateTitle[0].replaceFirst("^0*".toRegex(), "")
                                         .toInt(),
                                     dateTitle[1].replaceFirst("^0*".toRegex(), "")
@@ -540,7 +541,7 @@ class MonthFragment : Fragment(), OnDateSelectedListener, OnMonthChangedListener
                     Integer.valueOf(dateTitle[2].replaceFirst("^0*".toRegex(), ""))
                 eventDays.add(
                     CalendarDay.a(
-                        LocalDate.K(
+                        LocalDate.of(
                             Integer.valueOf(
                                 dateTitle[0].replaceFirst(
                                     "^0*".toRegex(),
@@ -585,7 +586,7 @@ class MonthFragment : Fragment(), OnDateSelectedListener, OnMonthChangedListener
                 val day = Integer.valueOf(dateTitle[2].replaceFirst("^0*".toRegex(), ""))
                 eventDays.add(
                     CalendarDay.a(
-                        LocalDate.K(
+                        LocalDate.of(
                             Integer.valueOf(dateTitle[0].replaceFirst("^0*".toRegex(), "")),
                             Integer.valueOf(dateTitle[1].replaceFirst("^0*".toRegex(), "")), day
                         )
@@ -618,21 +619,16 @@ class MonthFragment : Fragment(), OnDateSelectedListener, OnMonthChangedListener
         try {
             monthEvents.clear()
             val calendar = Calendar.getInstance()
-            calendar[calendarView.getCurrentDate().b.b, calendarView.getCurrentDate().b.c - 1] =
-                calendarView.getCurrentDate().b.d
+            calendar[calendarView.getCurrentDate().b.year, calendarView.getCurrentDate().b.monthValue - 1] =
+                calendarView.getCurrentDate().b.dayOfMonth
             val fragmentActivity = activity
             val timeInMillis = calendar.timeInMillis
             val executor: Executor = Executors.newSingleThreadExecutor()
             val handler = Handler(Looper.getMainLooper())
-            executor.execute(
-                EventsLoadTask(
-                    timeInMillis,
-                    fragmentActivity,
-                    handler,
-                    { result -> showEvents(result) },
-                    1
-                )
-            )
+            executor.execute {
+                val result = AppDatabase.getInstance(fragmentActivity!!).noteDao().notesList as ArrayList<NoteEntity>
+                handler.post { showEvents(result) }
+            }
         } catch (e: Exception) {
             e.stackTrace
         }
@@ -656,8 +652,8 @@ class MonthFragment : Fragment(), OnDateSelectedListener, OnMonthChangedListener
      */
     fun updateDayEvents() {
         val calendar = Calendar.getInstance()
-        calendar[calendarView.getCurrentDate().b.b, calendarView.getCurrentDate().b.c - 1] =
-            calendarView.getCurrentDate().b.d
+        calendar[calendarView.getCurrentDate().b.year, calendarView.getCurrentDate().b.monthValue - 1] =
+            calendarView.getCurrentDate().b.dayOfMonth
         // This converts back to one-based to match the yyyy-MM-dd tokens. In March, MONTH is 2, so
         // month is 3, which is compared with "03".toInt() = 3.
         val month = calendar[Calendar.MONTH] + 1

@@ -79,7 +79,7 @@ public class NoteFragment extends Fragment implements EventSection.ClickListener
     }
 
     private void loadEventSection() {
-        Utils.loadNotes(getActivity(), new Utils.NotesCallback() {
+        Utils.observeNotes(getActivity(), new Utils.NotesCallback() {
             @Override
             public void onNotesLoaded(List notesLoaded) {
                 // A fresh adapter is made on every load, so no section from an earlier load

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
+import com.selnotor.simple.calendar.models.HolidayDataModel;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -20,7 +21,8 @@ public class Preferences {
 
     //getter
     public static Preferences getInstance() {
-        // Created on first call. All the other methods are static and never use this instance.
+        // Created on first call. The other methods are called on this instance but keep no state
+        // of their own.
         if (instance == null) {
             instance = new Preferences();
         }
@@ -31,7 +33,7 @@ public class Preferences {
      * Gson turns a missing key, read as a null string, into a null return. Elements are always
      * read as HolidayDataModel, whatever type saveList stored.
      */
-    public static List loadList(Context context, String fileName) {
+    public List<HolidayDataModel> loadList(Context context, String fileName) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("AppData", Context.MODE_PRIVATE);
         String json = sharedPreferences.
                 getString(fileName, null);
@@ -39,7 +41,7 @@ public class Preferences {
         return (new Gson()).fromJson(json, type);
     }
 
-    public static void saveList(
+    public void saveList(
             Context context, List objList, String fileName) {
 
         SharedPreferences sharedPreferences = context.getSharedPreferences("AppData", Context.MODE_PRIVATE);
@@ -50,14 +52,14 @@ public class Preferences {
         editor.apply();
     }
 
-    public static String getHolidayCountry(Context context) {
+    public String getHolidayCountry(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("AppData", Context.MODE_PRIVATE);
         // Falls back to the device locale's country code when no country has been saved; this can
         // be an empty string.
         return (sharedPreferences.getString("HolidayCountry", Locale.getDefault().getCountry()));
     }
 
-    public static boolean isDarkTheme(Context context) {
+    public boolean isDarkTheme(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("AppData", Context.MODE_PRIVATE);
         // false until the flag is saved.
         return sharedPreferences.getBoolean("DarkTheme", false);

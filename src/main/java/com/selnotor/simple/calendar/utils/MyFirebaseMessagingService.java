@@ -62,7 +62,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // reset the user's settings for it.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannel channel = MessageChannelFactory.createMessageChannel();
-                notificationBuilder.s = "1234";
+                notificationBuilder.setChannelId("1234");
                 notificationManager.createNotificationChannel(channel);
             }
             // A fixed id means each new message replaces the previous notification instead of

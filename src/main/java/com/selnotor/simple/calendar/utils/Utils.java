@@ -36,6 +36,11 @@ import okhttp3.Response;
  */
 public class Utils {
     /**
+     * Base URL of the holiday API; runs and tests here point it at a local server.
+     */
+    public static String holidayApiUrl = "https://holidayapi.com/v1";
+
+    /**
      * Parses the pattern "yyyy-MM-dd" in the default locale. Returns null when the text does not
      * match, so callers must check for null.
      */
@@ -87,7 +92,7 @@ public class Utils {
 
             OkHttpClient client = new OkHttpClient();
 
-            HttpUrl.Builder urlBuilder = HttpUrl.parse("https://holidayapi.com/v1/holidays").newBuilder();
+            HttpUrl.Builder urlBuilder = HttpUrl.parse(holidayApiUrl + "/holidays").newBuilder();
             urlBuilder.addQueryParameter("key", activity.getString(R.string.holidays_key));
             urlBuilder.addQueryParameter("country", homeCountry);
             urlBuilder.addQueryParameter("language", Locale.getDefault().getLanguage());
@@ -115,7 +120,7 @@ public class Utils {
                     // When the activity is closing, parsing, alarm changes and the rest of the
                     // chain are all skipped.
                     if (!activity.isFinishing()) {
-                        List<HolidayModel> holidayList = null;
+                        List<HolidayDataModel> holidayList = null;
                         try {
                             holidayList = HolidayDataModel.parseHolidays(response.body().string());
                             // Old holiday alarms are cancelled before the new list is scheduled,
@@ -148,7 +153,7 @@ public class Utils {
 
         OkHttpClient client = new OkHttpClient();
 
-        HttpUrl.Builder urlBuilder = HttpUrl.parse("https://holidayapi.com/v1/holidays").newBuilder();
+        HttpUrl.Builder urlBuilder = HttpUrl.parse(holidayApiUrl + "/holidays").newBuilder();
         urlBuilder.addQueryParameter("key", activity.getString(R.string.holidays_key));
         urlBuilder.addQueryParameter("country", homeCountry);
         urlBuilder.addQueryParameter("language", Locale.getDefault().getLanguage());
@@ -180,7 +185,7 @@ public class Utils {
                                 @Override
                                 protected String doInBackground(Void... voids) {
                                     try {
-                                        ArrayList<HolidayModel> holidays = HolidayDataModel.parseHolidays(response.body().string());
+                                        ArrayList<HolidayDataModel> holidays = HolidayDataModel.parseHolidays(response.body().string());
                                         Preferences.getInstance().saveList(activity.getApplicationContext(), holidays, "next_holiday_list");
                                         // This passes the same base year, so the previous-year
                                         // request asks for year - 1 of the original year, not of
@@ -215,7 +220,7 @@ public class Utils {
 
         OkHttpClient client = new OkHttpClient();
 
-        HttpUrl.Builder urlBuilder = HttpUrl.parse("https://holidayapi.com/v1/holidays").newBuilder();
+        HttpUrl.Builder urlBuilder = HttpUrl.parse(holidayApiUrl + "/holidays").newBuilder();
         urlBuilder.addQueryParameter("key", activity.getString(R.string.holidays_key));
         urlBuilder.addQueryParameter("country", homeCountry);
         urlBuilder.addQueryParameter("language", Locale.getDefault().getLanguage());
@@ -243,7 +248,7 @@ public class Utils {
                         @Override
                         protected String doInBackground(Void... voids) {
                             try {
-                                ArrayList<HolidayModel> holidays = HolidayDataModel.parseHolidays(response.body().string());
+                                ArrayList<HolidayDataModel> holidays = HolidayDataModel.parseHolidays(response.body().string());
                                 Preferences.getInstance().saveList(activity.getApplicationContext(), holidays, "previous_holiday_list");
                                 // This is the only place the time is written, after the
                                 // previous-year list is saved. It is the same "AppData" key that
@@ -328,6 +333,28 @@ public class Utils {
             // Call the callback with loaded notes once available
             callback.onNotesLoaded(notes);
         });
+    }
+
+    public interface HolidaysCallback {
+        void onHolidaysLoaded(List<HolidayDataModel> holidays);
+    }
+
+    /**
+     * Hands the stored previous, current and next year's holidays, in that order, to the
+     * callback. Without an activity there is nothing to read them from.
+     */
+    public static void loadHolidays(Activity activity, HolidaysCallback callback) {
+        if (activity == null) {
+            return;
+        }
+        List<HolidayDataModel> holidays = new ArrayList<>();
+        for (String list : new String[]{"previous_holiday_list", "current_holiday_list", "next_holiday_list"}) {
+            List<HolidayDataModel> stored = Preferences.getInstance().loadList(activity, list);
+            if (stored != null) {
+                holidays.addAll(stored);
+            }
+        }
+        callback.onHolidaysLoaded(holidays);
     }
 
     public interface EventsCallback {

@@ -39,7 +39,7 @@ public class DateViewModelFactory implements ViewModelProvider.Factory {
         mCalendarEnd.set(Calendar.HOUR_OF_DAY, 23);
         Date dateStart = mCalendarStart.getTime();
         Date dateEnd = mCalendarEnd.getTime();
-        viewModel.dayEvents = repository.database.NoteDao().getNotesBetween(dateStart, dateEnd);
+        viewModel.dayEvents = repository.database.noteDao().getNotesBetween(dateStart, dateEnd);
         return viewModel;
     }
 }

@@ -6,12 +6,13 @@ import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.MutableLiveData;
 
 import com.selnotor.simple.calendar.database.AppRepository;
+import com.selnotor.simple.calendar.database.NoteEntity;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class EditorViewModel extends AndroidViewModel {
-    public final MutableLiveData item = new MutableLiveData<>();
+    public final MutableLiveData<NoteEntity> item = new MutableLiveData<>();
     /**
      * A single thread, so loads run in call order and their postValue calls keep that order.
      */
@@ -25,6 +26,6 @@ public class EditorViewModel extends AndroidViewModel {
 
     public final void loadEntry(final int id) {
         // Reads off the main thread. Observers of item receive the note later on the main thread.
-        executor.execute(()-> item.postValue(repository.database.NoteDao().getNote(id)));
+        executor.execute(()-> item.postValue(repository.database.noteDao().getNoteById(id)));
     }
 }

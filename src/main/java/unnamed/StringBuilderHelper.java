@@ -1,0 +1,9 @@
+package unnamed;
+
+public final class StringBuilderHelper {
+    public static StringBuilder newBuilder(String first, String second) {
+        StringBuilder builder = new StringBuilder(first);
+        builder.append(second);
+        return builder;
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class TextJoiner {
+    public static String join(String first, String separator, String second) {
+        return first + separator + second;
+    }
+}

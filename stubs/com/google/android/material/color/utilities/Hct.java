@@ -1,0 +1,6 @@
+// Stand-in for material's color.utilities.Hct (absent from material 1.4.0): only the type its
+// callers name.
+package com.google.android.material.color.utilities;
+
+public class Hct {
+}

@@ -23,7 +23,7 @@ for aar in "$target"/aars/*/*.aar; do
   classes=$target/classes
   [ "$scope" = test ] && classes=$target/test-classes
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-    [ -f "$jar" ] && unzip -qo "$jar" -d "$classes" -x "META-INF/*"
+    [ -f "$jar" ] && unzip -qo "$jar" -d "$classes"
   done
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     # aapt 1 does not read some newer resource syntax: rewrite it.

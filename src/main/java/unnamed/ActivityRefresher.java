@@ -3,8 +3,8 @@ package unnamed;
 import com.selnotor.simple.calendar.activities.MainActivity;
 
 /**
- * Posted after an event was added, changed or deleted. mode 0 refreshes the month and events
- * pages; any other mode reloads the holidays with value as the year offset.
+ * Posted after an event was added, changed or deleted. mode 0 refreshes the month page; any other
+ * mode reloads the holidays with value as the year offset.
  */
 public final class ActivityRefresher implements Runnable {
     public final int mode;

@@ -143,16 +143,18 @@ public class EventsActivity extends BaseActivity {
         // repeatRuleToIndex exactly, because equals() is used to map a rule back to its index.
         switch (index) {
             case 0:
-                return "FREQ=DAILY";
+                return null;
             case 1:
-                return "FREQ=WEEKLY;BYDAY=" + weekdayName.substring(0, 2);
+                return "FREQ=DAILY";
             case 2:
-                return "FREQ=MONTHLY;BYDAY=" + weekdayName.substring(0, 2) + ";BYSETPOS=3";
+                return "FREQ=WEEKLY;BYDAY=" + weekdayName.substring(0, 2);
             case 3:
-                return "FREQ=MONTHLY;BYMONTHDAY=" + dayOfMonth;
+                return "FREQ=MONTHLY;BYDAY=" + weekdayName.substring(0, 2) + ";BYSETPOS=3";
             case 4:
-                return "FREQ=YEARLY;BYMONTH=" + (month) + ";BYMONTHDAY=" + dayOfMonth;
+                return "FREQ=MONTHLY;BYMONTHDAY=" + dayOfMonth;
             case 5:
+                return "FREQ=YEARLY;BYMONTH=" + (month) + ";BYMONTHDAY=" + dayOfMonth;
+            case 6:
                 return "FREQ=WEEKLY;BYDAY=MO,TU,WE,TH,FR";
             default:
                 return "FREQ=DAILY";
@@ -170,18 +172,20 @@ public class EventsActivity extends BaseActivity {
         String yearlyRule = "FREQ=YEARLY;BYMONTH=" + (month) + ";BYMONTHDAY=" + dayOfMonth;
         String weekdaysRule = "FREQ=WEEKLY;BYDAY=MO,TU,WE,TH,FR";
 
-        if (rule.equals("FREQ=DAILY")) {
+        if (rule == null) {
             return 0;
-        } else if (rule.equals(weeklyRule)) {
+        } else if (rule.equals("FREQ=DAILY")) {
             return 1;
-        } else if (rule.equals(thirdWeekdayRule)) {
+        } else if (rule.equals(weeklyRule)) {
             return 2;
-        } else if (rule.equals(sameDateRule)) {
+        } else if (rule.equals(thirdWeekdayRule)) {
             return 3;
-        } else if (rule.equals(yearlyRule)) {
+        } else if (rule.equals(sameDateRule)) {
             return 4;
-        } else if (rule.equals(weekdaysRule)) {
+        } else if (rule.equals(yearlyRule)) {
             return 5;
+        } else if (rule.equals(weekdaysRule)) {
+            return 6;
         } else {
             return -1;
         }
@@ -254,9 +258,8 @@ public class EventsActivity extends BaseActivity {
         Calendar calendar = Calendar.getInstance();
         int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
         dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
-        // Calendar.MONTH is zero-based, so this holds 0 for January through 11 for December. The
-        // yearly rule uses the value as stored.
-        month = calendar.get(Calendar.MONTH);
+        // Calendar.MONTH is zero-based, so one is added for the rule's BYMONTH (1 for January).
+        month = calendar.get(Calendar.MONTH) + 1;
         SimpleDateFormat format = new SimpleDateFormat("MMMM", Locale.getDefault());
         monthName = format.format(calendar.getTime());
         // DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday), so the empty first entry lets the
@@ -486,9 +489,8 @@ public class EventsActivity extends BaseActivity {
 
             String repeatValue = repeatOptions.get(0);
             repeatText.setText(repeatValue);
-            // A new event starts with the daily rule, even though the label shown is the first
-            // repeat option.
-            rrule = "FREQ=DAILY";
+            // A new event starts with no rule, as the first repeat option shown says.
+            rrule = null;
 
             String reminderValue = reminderOptions.get(0);
             reminderText.setText(reminderValue);
@@ -889,7 +891,7 @@ public class EventsActivity extends BaseActivity {
             if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED &&
                     grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 if (saveButton != null) {
-                    saveButton.performLongClick();
+                    saveButton.performClick();
                 }
             }
         }

@@ -81,7 +81,8 @@ class MainActivity : BaseActivity() {
             }
         }
         bottomNav.setOnItemSelectedListener(MainActivityNavListener(this))
-        pager.registerOnPageChangeCallback(MainActivityPageListener(this))
+        // Registered after the first layout, whose onPageSelected(0) would hide the tip at once.
+        pager.post { pager.registerOnPageChangeCallback(MainActivityPageListener(this)) }
 
         // A recreation (theme or language change) is not a new app open.
         if (savedInstanceState == null) {

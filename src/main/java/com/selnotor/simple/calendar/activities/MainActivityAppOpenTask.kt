@@ -21,7 +21,7 @@ internal class MainActivityAppOpenTask(private val activity: MainActivity) : Run
             }
 
             // ask for a rating on the second open
-            if (openCount == 2) {
+            if (openCount == 1) {
                 val rateContext = activity.applicationContext
                 val ratePreferences = SecurePreferences.sharedPreferences
                 val isRated = if (ratePreferences != null) {
@@ -30,7 +30,7 @@ internal class MainActivityAppOpenTask(private val activity: MainActivity) : Run
                     SecurePreferences.init(rateContext)
                     false
                 }
-                // The rated flag is only read here, never set.
+                // The rated flag is set by the rate dialog's rate button.
                 if (!isRated) {
                     if (!activity.isFinishing) {
                         MainActivity.showRateDialog(activity)

@@ -72,6 +72,7 @@ public class SearchActivity extends BaseActivity {
                         if (newList != null) {
                             if (adapter == null) {
                                 adapter = new NotesAdapter(2, SearchActivity.this, newList);
+                                adapter.searchText = text;
                                 recyclerView.setAdapter(adapter);
                             } else {
                                 adapter.items = newList;

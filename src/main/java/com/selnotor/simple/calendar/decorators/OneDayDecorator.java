@@ -17,7 +17,7 @@ public class OneDayDecorator implements DayViewDecorator
     public final Drawable selectionDrawable;
     
     public OneDayDecorator(final Drawable selectionDrawable) {
-        // Defaults to the day produced from LocalDate.J() at construction time; it is not
+        // Defaults to the day produced from LocalDate.now() at construction time; it is not
         // refreshed afterwards.
         this.selectedDay = CalendarDay.a(LocalDate.now());
         this.selectionDrawable = selectionDrawable;

@@ -70,7 +70,7 @@ public class NotesTest {
 
     @Before
     public void setUp() {
-        resetStatics();
+        resetStatics(app);
         // Holidays were just fetched, so MainActivity asks no server.
         app.getSharedPreferences("AppData", Context.MODE_PRIVATE).edit()
                 .putLong("LastDownloadedHolidayDate", System.currentTimeMillis()).commit();
@@ -83,10 +83,11 @@ public class NotesTest {
 
     @After
     public void tearDown() {
-        resetStatics();
+        resetStatics(app);
     }
 
-    private void resetStatics() {
+    /** Shared with BackupTest: a fresh database, and no ad state left by another test. */
+    static void resetStatics(Application app) {
         if (AppDatabase.instance != null) AppDatabase.instance.close();
         AppDatabase.instance = null;
         app.deleteDatabase("AppDatabase.db");
@@ -423,7 +424,7 @@ public class NotesTest {
         return notes.get(0);
     }
 
-    private static <T> T offMain(Callable<T> call) {
+    static <T> T offMain(Callable<T> call) {
         try {
             return Executors.newSingleThreadExecutor().submit(call).get();
         } catch (Exception e) {
@@ -431,7 +432,7 @@ public class NotesTest {
         }
     }
 
-    private static void waitFor(java.util.function.BooleanSupplier condition) {
+    static void waitFor(java.util.function.BooleanSupplier condition) {
         long end = System.nanoTime() + 10_000_000_000L;
         while (true) {
             ShadowLooper.idleMainLooper();

@@ -1,4 +1,4 @@
-package com.selnotor.simple.calendar.backup;
+package com.selnotor.simple.calendar.notes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -15,12 +15,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.selnotor.simple.calendar.R;
-import com.selnotor.simple.calendar.Util;
 import com.selnotor.simple.calendar.activities.BackupActivity;
 import com.selnotor.simple.calendar.activities.MainActivity;
-import com.selnotor.simple.calendar.ads.InterstitialUtils;
 import com.selnotor.simple.calendar.database.AppDatabase;
 import com.selnotor.simple.calendar.database.AppRepository;
 import com.selnotor.simple.calendar.database.NoteDao;
@@ -38,11 +35,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.Collections;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.Executors;
 import java.util.function.Function;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +45,7 @@ public class BackupTest {
 
     @Before
     public void setUp() {
-        resetStatics();
+        NotesTest.resetStatics(app);
         // Holidays were just fetched, so MainActivity asks no server.
         app.getSharedPreferences("AppData", Context.MODE_PRIVATE).edit()
                 .putLong("LastDownloadedHolidayDate", System.currentTimeMillis()).commit();
@@ -61,18 +55,7 @@ public class BackupTest {
 
     @After
     public void tearDown() {
-        resetStatics();
-    }
-
-    private void resetStatics() {
-        if (AppDatabase.instance != null) AppDatabase.instance.close();
-        AppDatabase.instance = null;
-        app.deleteDatabase("AppDatabase.db");
-        AppRepository.instance = null;
-        InterstitialUtils.instance = null;
-        // Back closes at once: no dialog ads, no loading dialog left from another test.
-        FirebaseRemoteConfig.getInstance().setDefaultsAsync(Collections.singletonMap("com_selnotor_simple_calendar_Ads_dialog_Interstitial", false));
-        Util.loadingDialog = null;
+        NotesTest.resetStatics(app);
     }
 
     @Test
@@ -167,26 +150,12 @@ public class BackupTest {
     }
 
     private <T> T dao(Function<NoteDao, T> call) {
-        Callable<T> task = () -> call.apply(AppDatabase.getInstance(app).noteDao());
-        try {
-            return Executors.newSingleThreadExecutor().submit(task).get();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        return NotesTest.offMain(() -> call.apply(AppDatabase.getInstance(app).noteDao()));
     }
 
     private void waitForToast(int text) {
         String expected = app.getString(text);
-        long end = System.nanoTime() + 10_000_000_000L;
-        while (!expected.equals(ShadowToast.getTextOfLatestToast())) {
-            if (System.nanoTime() > end) assertEquals(expected, ShadowToast.getTextOfLatestToast());
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        NotesTest.waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
         ShadowToast.reset();
     }
 }

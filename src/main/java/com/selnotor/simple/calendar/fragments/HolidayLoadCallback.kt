@@ -4,6 +4,7 @@ import android.view.View
 import com.selnotor.simple.calendar.adapters.HolidayAdapter
 import com.selnotor.simple.calendar.models.HolidayDataModel
 import com.selnotor.simple.calendar.utils.Utils
+import java.util.Locale
 
 /**
  * Lists the stored holidays that fall in the month the calendar shows, and hides the holiday
@@ -12,7 +13,7 @@ import com.selnotor.simple.calendar.utils.Utils
 internal class HolidayLoadCallback(private val fragment: MonthFragment) : Utils.HolidaysCallback {
     override fun onHolidaysLoaded(holidays: List<HolidayDataModel>) {
         val shown = MonthFragment.calendarView.getCurrentDate().b
-        val prefix = String.format("%04d-%02d-", shown.year, shown.monthValue)
+        val prefix = String.format(Locale.ROOT, "%04d-%02d-", shown.year, shown.monthValue)
         val monthHolidays = ArrayList(holidays.filter { it.date.startsWith(prefix) })
         fragment.holidayAdapter = HolidayAdapter(fragment.activity, monthHolidays)
         fragment.holidayRecyclerView.adapter = fragment.holidayAdapter

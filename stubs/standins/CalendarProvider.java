@@ -1,7 +1,6 @@
-// Stand-in for Android's calendar provider (the device's, not the app's; none runs here): Events,
-// Reminders and Instances of the com.android.calendar authority, kept in an in-memory SQLite
-// database. Register it with Robolectric.setupContentProvider(CalendarProvider.class,
-// CalendarContract.AUTHORITY).
+// Stand-in for Android's calendar provider (the device's, not the app's; none runs here): Events
+// and Reminders of the com.android.calendar authority, kept in an in-memory SQLite database.
+// Register it with Robolectric.setupContentProvider(CalendarProvider.class, CalendarContract.AUTHORITY).
 package standins;
 
 import android.content.ContentProvider;
@@ -14,27 +13,19 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 import android.provider.CalendarContract;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-
 /**
- * Instances are not expanded from rrule: an event has one instance, from dtstart to dtend, and
- * Instances/begin/end gives the events whose span overlaps begin..end (ends included). Deleting an
- * event deletes its reminders too.
+ * Deleting an event deletes its reminders too.
  */
 public class CalendarProvider extends ContentProvider {
     private static final int EVENTS = 1;
     private static final int EVENT_ID = 2;
     private static final int REMINDERS = 3;
-    private static final int INSTANCES = 4;
     private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
 
     static {
         MATCHER.addURI(CalendarContract.AUTHORITY, "events", EVENTS);
         MATCHER.addURI(CalendarContract.AUTHORITY, "events/#", EVENT_ID);
         MATCHER.addURI(CalendarContract.AUTHORITY, "reminders", REMINDERS);
-        MATCHER.addURI(CalendarContract.AUTHORITY, "instances/when/#/#", INSTANCES);
     }
 
     private SQLiteOpenHelper helper;
@@ -67,16 +58,6 @@ public class CalendarProvider extends ContentProvider {
                 return db.query("events", projection, selection, selectionArgs, null, null, sortOrder);
             case REMINDERS:
                 return db.query("reminders", projection, selection, selectionArgs, null, null, sortOrder);
-            case INSTANCES: {
-                List<String> segments = uri.getPathSegments();
-                List<String> args = new ArrayList<>(Arrays.asList(segments.get(3), segments.get(2)));
-                if (selectionArgs != null)
-                    args.addAll(Arrays.asList(selectionArgs));
-                String where = "dtstart <= ? AND dtend >= ?" + (selection != null ? " AND (" + selection + ")" : "");
-                return db.query("(SELECT _id, _id AS event_id, dtstart AS \"begin\", dtend AS \"end\", dtstart, dtend, title, rrule"
-                                + " FROM events)",
-                        projection, where, args.toArray(new String[0]), null, null, sortOrder);
-            }
             default:
                 throw new IllegalArgumentException("Unknown URI " + uri);
         }

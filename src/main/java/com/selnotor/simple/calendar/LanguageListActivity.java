@@ -66,8 +66,10 @@ public class LanguageListActivity extends BaseActivity {
         if (getIntent().getBooleanExtra("isFromSplash", false)) {
             startActivity(new Intent(this, MainActivity.class));
         } else {
-            // The screens underneath were drawn in the old language: start them afresh.
-            startActivity(new Intent(this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+            // The screens underneath were drawn in the old language: start them afresh, marked as
+            // a language change rather than an app open.
+            startActivity(new Intent(this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                    .putExtra("languageChanged", true));
         }
         finish();
     }

@@ -47,10 +47,12 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.threeten.bp.LocalDate;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import standins.CalendarProvider;
@@ -106,7 +108,8 @@ public class CalendarEventsTest {
             assertEquals(Arrays.asList("Dentist", "Main St", null, "FREQ=DAILY"),
                     Arrays.asList(c.getString(1), c.getString(2), c.getString(3), c.getString(6)));
             assertEquals(day.getTimeInMillis() / 60000, c.getLong(4) / 60000);
-            assertEquals(3600000, c.getLong(5) - c.getLong(4));
+            // The start and end calendars each keep the milliseconds of their own creation.
+            assertEquals(3600000, c.getLong(5) - c.getLong(4), 999);
             assertEquals(Arrays.asList(c.getString(0) + "/1440"), reminders());
         }
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
@@ -163,7 +166,7 @@ public class CalendarEventsTest {
         EventsFragment page = eventsPage(main);
         waitFor(() -> titles(page.eventsRecycler).equals(Arrays.asList("Gym")));
 
-        EventsActivity editor = openListed(main, page);
+        EventsActivity editor = openListed(main, page, 0);
         assertEquals("Gym", editor.titleInput.getText().toString());
         assertEquals("Daily", editor.repeatText.getText().toString());
         assertEquals("30 minutes before", editor.reminderText.getText().toString());
@@ -178,7 +181,7 @@ public class CalendarEventsTest {
             assertEquals("FREQ=DAILY", c.getString(0));
         }
 
-        editor = openListed(main, page);
+        editor = openListed(main, page, 0);
         shadowOf(editor).clickMenuItem(R.id.deleteMenu);
         ShadowLooper.idleMainLooper();
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog())
@@ -187,6 +190,76 @@ public class CalendarEventsTest {
         assertEquals(0, count(CalendarContract.Events.CONTENT_URI));
         returnResult(main, editor);
         waitFor(() -> page.emptyLayout.getVisibility() == View.VISIBLE);
+    }
+
+    /** Repeat options follow the event's own start, so its weekly rule maps back on any day; another app's rule is kept. */
+    @Test
+    public void listedEventsOpenWithTheirOwnRepeatRules() throws Exception {
+        Calendar day = at(Calendar.getInstance(), 10);
+        day.add(Calendar.DAY_OF_MONTH, day.get(Calendar.DAY_OF_MONTH) == 1 ? 1 : -1);
+        String weekday = new SimpleDateFormat("EEEE", Locale.ENGLISH).format(day.getTime());
+        insertEvent("Choir", day, "FREQ=WEEKLY;BYDAY=" + weekday.substring(0, 2), 30);
+        insertEvent("Standup", at(day, 11), "FREQ=WEEKLY;BYDAY=MO", 30);
+        MainActivity main = startMain();
+        EventsFragment page = eventsPage(main);
+        waitFor(() -> titles(page.eventsRecycler).equals(Arrays.asList("Choir", "Standup")));
+
+        assertEquals("Weekly (every " + weekday + ")", openListed(main, page, 0).repeatText.getText().toString());
+        EventsActivity editor = openListed(main, page, 1);
+        editor.titleInput.setText("Standup call");
+        editor.saveButton.performClick();
+        try (Cursor c = resolver.query(CalendarContract.Events.CONTENT_URI, new String[]{"rrule"}, "title = ?", new String[]{"Standup call"}, null)) {
+            c.moveToFirst();
+            assertEquals("FREQ=WEEKLY;BYDAY=MO", c.getString(0));
+        }
+    }
+
+    /** A listed event moved to another day is saved there; delete works after a time change too. */
+    @Test
+    public void movedEventIsSavedAndChangedEventDeleted() throws Exception {
+        insertEvent("Gym", at(Calendar.getInstance(), 10), null, 30);
+        insertEvent("Swim", at(Calendar.getInstance(), 11), null, 30);
+        MainActivity main = startMain();
+        EventsFragment page = eventsPage(main);
+        waitFor(() -> titles(page.eventsRecycler).equals(Arrays.asList("Gym", "Swim")));
+        Calendar later = Calendar.getInstance();
+        later.add(Calendar.DAY_OF_MONTH, 40);
+
+        EventsActivity editor = openListed(main, page, 0);
+        editor.startDateRow.performClick();
+        pickDateTime(later, 9, 0);
+        editor.saveButton.performClick();
+        assertTrue(editor.isFinishing());
+
+        editor = openListed(main, page, 1);
+        editor.startDateRow.performClick();
+        pickDateTime(later, 15, 0);
+        shadowOf(editor).clickMenuItem(R.id.deleteMenu);
+        ShadowLooper.idleMainLooper();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog())
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        try (Cursor c = resolver.query(CalendarContract.Events.CONTENT_URI, new String[]{"title", "dtstart"}, null, null, null)) {
+            assertEquals(1, c.getCount());
+            c.moveToFirst();
+            assertEquals("Gym", c.getString(0));
+            assertEquals(at(later, 9).getTimeInMillis() / 60000, c.getLong(1) / 60000);
+        }
+    }
+
+    /** An event opened from the day sheet shows its reminder, as one from the events page does. */
+    @Test
+    public void daySheetEventOpensWithItsReminder() throws Exception {
+        Calendar today = at(Calendar.getInstance(), 10);
+        insertEvent("Dentist", today, null, 60);
+        MainActivity main = startMain();
+        MonthFragment.calendarView.findViewWithTag(CalendarDay.a(LocalDate.of(today.get(Calendar.YEAR),
+                today.get(Calendar.MONTH) + 1, today.get(Calendar.DAY_OF_MONTH)))).performClick();
+        waitFor(() -> NoteDialog.instance.eventsRecycler != null
+                && titles(NoteDialog.instance.eventsRecycler).equals(Arrays.asList("Dentist")));
+        layOut(NoteDialog.instance.eventsRecycler);
+        NoteDialog.instance.eventsRecycler.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("1 hour before", openStarted(main).reminderText.getText().toString());
     }
 
     /**
@@ -198,6 +271,7 @@ public class CalendarEventsTest {
     public void repeatAndReminderMappings() throws Exception {
         EventsActivity editor = newEditor();
         Calendar now = Calendar.getInstance();
+        now.setTimeInMillis(editor.startMillis);
         String day = editor.weekdayName.substring(0, 2);
         List<String> rules = Arrays.asList(null, "FREQ=DAILY", "FREQ=WEEKLY;BYDAY=" + day,
                 "FREQ=MONTHLY;BYDAY=" + day + ";BYSETPOS=3", "FREQ=MONTHLY;BYMONTHDAY=" + now.get(Calendar.DAY_OF_MONTH),
@@ -297,9 +371,9 @@ public class CalendarEventsTest {
         return Robolectric.buildActivity(EventsActivity.class, startedIntent(main)).setup().get();
     }
 
-    private static EventsActivity openListed(MainActivity main, EventsFragment page) throws Exception {
+    private static EventsActivity openListed(MainActivity main, EventsFragment page, int position) throws Exception {
         layOut(page.eventsRecycler);
-        page.eventsRecycler.findViewHolderForAdapterPosition(0).itemView.performClick();
+        page.eventsRecycler.findViewHolderForAdapterPosition(position).itemView.performClick();
         return openStarted(main);
     }
 

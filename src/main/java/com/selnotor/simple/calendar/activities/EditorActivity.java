@@ -328,8 +328,12 @@ public class EditorActivity extends BaseActivity {
             entry.putDate = putDate;
             entry.checked = strikethrough;
         }
-        // The returned id is put in the alarm intent so the receiver can find the note.
+        // An insert returns the new row id, an update only its count: the alarm intent gets the
+        // note's own id so the receiver can find the note.
         long newId = viewModel.repository.saveNote(entry, saveMode);
+        if (saveMode == 0) {
+            newId = entry.id;
+        }
 
         if (reminderCalendar != null) {
             // Reminders already in the past are still stored with the note but get no alarm.
@@ -348,7 +352,8 @@ public class EditorActivity extends BaseActivity {
                     intent.putExtra("note_content_key", mNote.content);
                     intent.putExtra("request_code_key", requestCode);
                     AlarmManager manager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-                    PendingIntent broadcast = PendingIntent.getBroadcast(this, requestCode, intent, PendingIntent.FLAG_MUTABLE);
+                    // FLAG_UPDATE_CURRENT puts this save's id and text into an alarm set before.
+                    PendingIntent broadcast = PendingIntent.getBroadcast(this, requestCode, intent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                     // This fires even in Doze. On S and later it needs the exact-alarm permission,
                     // which the date label's click handler checks before the picker opens.
                     manager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, mNote.putDate.getTime(), broadcast);

@@ -163,9 +163,8 @@ public class EventsActivity extends BaseActivity {
 
     /* Function to do reverse mapping i.e. from repeat rule to its index */
     public final int repeatRuleToIndex(String rule) {
-        // Rules are rebuilt from today's weekday, day of month and month, not from the event's own
-        // date. A stored weekly, monthly or yearly rule therefore matches only when today gives
-        // the same values; daily and weekdays rules always match. Anything unmatched returns -1.
+        // Rules are rebuilt from the weekday, day of month and month of the start the screen
+        // opened with, so the app's own rules map back on any day. Anything unmatched returns -1.
         String weeklyRule = "FREQ=WEEKLY;BYDAY=" + weekdayName.substring(0, 2);
         String thirdWeekdayRule = "FREQ=MONTHLY;BYDAY=" + weekdayName.substring(0, 2) + ";BYSETPOS=3";
         String sameDateRule = "FREQ=MONTHLY;BYMONTHDAY=" + dayOfMonth;
@@ -255,7 +254,17 @@ public class EventsActivity extends BaseActivity {
 
 
         /* Logic to store repeat options string in the arraylist*/
+        // They follow the event's own start: the extra for a new event, the stored start for an edit.
         Calendar calendar = Calendar.getInstance();
+        if (startTime != 0) {
+            calendar.setTimeInMillis(startTime);
+        } else if (event.startDate != null) {
+            try {
+                calendar.setTime(new SimpleDateFormat("dd/MM/yyyy hh:mm a", Locale.getDefault()).parse(event.startDate));
+            } catch (ParseException e) {
+                throw new RuntimeException(e);
+            }
+        }
         int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
         dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
         // Calendar.MONTH is zero-based, so one is added for the rule's BYMONTH (1 for January).
@@ -422,8 +431,9 @@ public class EventsActivity extends BaseActivity {
         if (startTime == 0 && endTime == 0 && !event.equals("null")) {
             if (event.source != null) {
                 int repeatIndex = repeatRuleToIndex(event.source);
-                String repeatValue = repeatOptions.get(repeatIndex);
-                this.rrule = repeatIndexToRule(repeatIndex);
+                // A rule that matches no option (another app's) is shown and kept as it is.
+                String repeatValue = repeatIndex < 0 ? event.source : repeatOptions.get(repeatIndex);
+                this.rrule = event.source;
                 repeatText.setText(repeatValue);
             } else {
                 repeatText.setText(repeatOptions.get(0));
@@ -664,17 +674,11 @@ public class EventsActivity extends BaseActivity {
 
 
 
-                            // Find the event instance based on the new start and end time
+                            // Find the event by its id, wherever its new start and end lie
                             ContentResolver contentResolver = getContentResolver();
-                            // The Instances URI takes begin and end millis as path segments, in
-                            // that order.
-                            Uri.Builder builder = CalendarContract.Instances.CONTENT_URI.buildUpon();
-                            ContentUris.appendId(builder, newStartTimeMillis);
-                            ContentUris.appendId(builder, newEndTimeMillis);
-                            Cursor instanceCursor = contentResolver.query(builder.build(), new String[]{CalendarContract.Instances.EVENT_ID}, null, null, null);
-                            // The event is written only when the instance query returns at least
-                            // one row in the startMillis..endMillis range. If the cursor is null
-                            // or empty, nothing is saved and no message is shown.
+                            Cursor instanceCursor = contentResolver.query(CalendarContract.Events.CONTENT_URI, new String[]{CalendarContract.Events._ID}, CalendarContract.Events._ID + " = ?", new String[]{String.valueOf(eventId)}, null);
+                            // The event is written only when it is still there. If the cursor is
+                            // null or empty, nothing is saved and no message is shown.
                             if (instanceCursor != null) {
                                 if (instanceCursor.moveToFirst()) {
                                     // Event instance found, update the event details
@@ -830,18 +834,12 @@ public class EventsActivity extends BaseActivity {
                 public void onClick(DialogInterface dialog, int which) {
 
                     // event.id must be numeric text, or parseLong throws NumberFormatException. As
-                    // with saving, deletion only happens if the instance query over
-                    // startMillis..endMillis finds a row.
+                    // with saving, deletion only happens if the event is still there.
                     long eventId = Long.parseLong(event.id);
-                    long startTimeMillis = startMillis;
-                    long endTimeMillis = endMillis;
 
-                    // Find the event instance based on the start and end time
+                    // Find the event by its id, whatever start and end the screen shows
                     ContentResolver contentResolver = getContentResolver();
-                    Uri.Builder builder = CalendarContract.Instances.CONTENT_URI.buildUpon();
-                    ContentUris.appendId(builder, startTimeMillis);
-                    ContentUris.appendId(builder, endTimeMillis);
-                    Cursor instanceCursor = contentResolver.query(builder.build(), new String[]{CalendarContract.Instances.EVENT_ID}, null, null, null);
+                    Cursor instanceCursor = contentResolver.query(CalendarContract.Events.CONTENT_URI, new String[]{CalendarContract.Events._ID}, CalendarContract.Events._ID + " = ?", new String[]{String.valueOf(eventId)}, null);
                     if (instanceCursor != null) {
                         if (instanceCursor.moveToFirst()) {
                             // Event instance found, delete the event

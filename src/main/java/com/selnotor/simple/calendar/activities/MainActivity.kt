@@ -27,7 +27,6 @@ import com.selnotor.simple.calendar.utils.Utils
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import java.util.Calendar
 
 /**
  * The main screen: the month, events, holidays and notes pages in a ViewPager2 that follows the
@@ -85,7 +84,7 @@ class MainActivity : BaseActivity() {
         pager.post { pager.registerOnPageChangeCallback(MainActivityPageListener(this)) }
 
         // A recreation (theme or language change) is not a new app open.
-        if (savedInstanceState == null) {
+        if (savedInstanceState == null && !intent.getBooleanExtra("languageChanged", false)) {
             Handler(Looper.getMainLooper()).post(MainActivityAppOpenTask(this))
         }
         Utils.fetchHolidays(this)
@@ -120,12 +119,13 @@ class MainActivity : BaseActivity() {
     }
 
     /**
-     * Shows the stored holidays again on the holidays page, for the current year plus yearOffset,
-     * and on the month page.
+     * Shows the stored holidays again on the holidays page, for the year it shows plus
+     * yearOffset, and on the month page: its title, grid marks and holiday list.
      */
     fun reloadHolidays(yearOffset: Int) {
         (supportFragmentManager.findFragmentByTag("f2") as HolidayFragment?)
-            ?.loadHolidays(Calendar.getInstance().get(Calendar.YEAR) + yearOffset)
+            ?.let { it.loadHolidays(it.shownYear + yearOffset) }
+        (supportFragmentManager.findFragmentByTag("f0") as MonthFragment?)?.showHolidays()
         updateCalendar()
     }
 

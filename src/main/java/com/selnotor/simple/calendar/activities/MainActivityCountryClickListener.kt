@@ -28,8 +28,8 @@ internal class MainActivityCountryClickListener(private val owner: MainActivityC
         dateEditor.putLong("LastDownloadedHolidayDate", 0L)
         dateEditor.apply()
 
-        // Both edits are applied before refreshing, so the refresh reads the new country.
+        // Both edits are applied before refreshing, so the refresh reads the new country. The
+        // pages are reloaded when the download has stored the new lists.
         Utils.fetchHolidays(activity)
-        activity.reloadHolidays(0)
     }
 }

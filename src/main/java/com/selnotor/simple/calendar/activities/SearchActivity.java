@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import androidx.activity.OnBackPressedCallback;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,6 +33,8 @@ public class SearchActivity extends BaseActivity {
     public NotesAdapter adapter;
     public ImageView clearButton;
     public OnBackPressedCallback backPressCallback;
+    // The matches of the text in the field; the previous text's are no longer observed.
+    public LiveData<List<NoteEntity>> results;
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         if (Preferences.getInstance().isDarkTheme(this)){
@@ -57,6 +60,9 @@ public class SearchActivity extends BaseActivity {
                     clearButton.setVisibility(View.GONE);
                 }
                 String text = charSequence.toString();
+                if (results != null) {
+                    results.removeObservers(SearchActivity.this);
+                }
                 if (text.equalsIgnoreCase("")) {
                     List<NoteEntity> temp = new ArrayList<>();
                     if (adapter == null) {
@@ -68,7 +74,8 @@ public class SearchActivity extends BaseActivity {
                         adapter.notifyDataSetChanged();
                     }
                 } else {
-                    searchViewModel.repository.database.noteDao().searchNotes(new StringBuilder().append("%").append(text).append("%").toString()).observe(SearchActivity.this, newList -> {
+                    results = searchViewModel.repository.database.noteDao().searchNotes(new StringBuilder().append("%").append(text).append("%").toString());
+                    results.observe(SearchActivity.this, newList -> {
                         if (newList != null) {
                             if (adapter == null) {
                                 adapter = new NotesAdapter(2, SearchActivity.this, newList);

@@ -38,6 +38,7 @@ public class HolidayFragment extends Fragment implements HolidaySection.ClickLis
     public RecyclerView recyclerView;
     public SectionedRecyclerViewAdapter adapter;
     public TextView titleView;
+    public int shownYear;
 
     public HolidayFragment() {
     }
@@ -97,6 +98,7 @@ public class HolidayFragment extends Fragment implements HolidaySection.ClickLis
      * requireContext throws.
      */
     public final void loadHolidays(int year) {
+        shownYear = year;
         if (getActivity() != null) {
             getActivity().runOnUiThread(() -> {
                 // With no stored country, the title starts with a blank.

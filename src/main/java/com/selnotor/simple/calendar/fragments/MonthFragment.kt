@@ -209,6 +209,15 @@ class MonthFragment : Fragment(), OnDateSelectedListener, OnMonthChangedListener
         setHasOptionsMenu(true)
     }
 
+    /**
+     * Notes may have changed while the page was not shown (the editor, the notes page), so they
+     * are read again whenever it is shown.
+     */
+    override fun onResume() {
+        super.onResume()
+        loadNotes()
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_month, container, false)
     }
@@ -344,25 +353,7 @@ class MonthFragment : Fragment(), OnDateSelectedListener, OnMonthChangedListener
         holidayRecyclerView = view.findViewById(R.id.holiday_recycler_view)
         holidayContainer = view.findViewById(R.id.holiday_container)
         eventsContainer = view.findViewById(R.id.events_container)
-        val holidays = getString(R.string.holidays)
-        if (activity != null) {
-            // When a holiday country is stored, the title becomes e.g. "Holidays (US)". Otherwise
-            // it is just the holidays string.
-            if (Preferences.getInstance()
-                    .getHolidayCountry(activity) != null
-            ) {
-                titleView.text = StringBuilderHelper.newBuilder(
-                    holidays,
-                    " ("
-                ).append(
-                    Preferences.getInstance().getHolidayCountry(activity)
-                ).append(")").toString()
-            } else {
-                titleView.text = holidays
-            }
-        } else {
-            titleView.text = holidays
-        }
+        showHolidays()
         holidayRecyclerView.layoutManager = LinearLayoutManager(activity)
         eventRecyclerView.layoutManager = LinearLayoutManager(activity)
         loadNotes()
@@ -415,51 +406,6 @@ class MonthFragment : Fragment(), OnDateSelectedListener, OnMonthChangedListener
                 }, oneDayDecorator,
                 todayDecorator
             )
-
-            if (activity != null) {
-                val cal1 = Preferences.getInstance()
-                    .loadList(
-                        activity, "previous_holiday_list"
-                    )
-                val cal2 = Preferences.getInstance()
-                    .loadList(
-                        activity, "current_holiday_list"
-                    )
-                val cal3 = Preferences.getInstance()
-                    .loadList(
-                        activity, "next_holiday_list"
-                    )
-                // The previous, current and next saved holiday lists are concatenated in that
-                // order, skipping any list that was never saved.
-                val finalList =
-                    ArrayList<HolidayDataModel>()
-                if (cal1 != null) {
-                    finalList.addAll(cal1)
-                }
-                if (cal2 != null) {
-                    finalList.addAll(cal2)
-                }
-                if (cal3 != null) {
-                    finalList.addAll(cal3)
-                }
-
-                // Both lists are cleared first so a recreated view does not duplicate entries.
-                // type true marks a public holiday, and false goes to normalHolidays.
-                publicHolidays.clear()
-                normalHolidays.clear()
-
-                for (i in 0 until finalList.size) {
-                    if (finalList[i].type) {
-                        publicHolidays.add(finalList[i])
-                    } else {
-                        normalHolidays.add(finalList[i])
-                    }
-                }
-                // Each task gets its own new single-thread executor, so the two run concurrently
-                // rather than queueing on AsyncTask's shared serial executor.
-                PublicHolidaySimulator().executeOnExecutor(Executors.newSingleThreadExecutor())
-                NormalHolidaySimulator().executeOnExecutor(Executors.newSingleThreadExecutor())
-            }
         }
 
         // This runs whether or not an activity is attached, and HolidayLoadCallback receives the
@@ -609,6 +555,76 @@ class MonthFragment : Fragment(), OnDateSelectedListener, OnMonthChangedListener
         }
     }
 
+
+    /**
+     * Shows the stored holiday country in the title and marks the stored holidays on the grid.
+     * The main screen calls it again once a new country's holidays are stored.
+     */
+    fun showHolidays() {
+        val holidays = getString(R.string.holidays)
+        if (activity != null) {
+            // When a holiday country is stored, the title becomes e.g. "Holidays (US)". Otherwise
+            // it is just the holidays string.
+            if (Preferences.getInstance()
+                    .getHolidayCountry(activity) != null
+            ) {
+                titleView.text = StringBuilderHelper.newBuilder(
+                    holidays,
+                    " ("
+                ).append(
+                    Preferences.getInstance().getHolidayCountry(activity)
+                ).append(")").toString()
+            } else {
+                titleView.text = holidays
+            }
+        } else {
+            titleView.text = holidays
+        }
+        if (activity != null) {
+            val cal1 = Preferences.getInstance()
+                .loadList(
+                    activity, "previous_holiday_list"
+                )
+            val cal2 = Preferences.getInstance()
+                .loadList(
+                    activity, "current_holiday_list"
+                )
+            val cal3 = Preferences.getInstance()
+                .loadList(
+                    activity, "next_holiday_list"
+                )
+            // The previous, current and next saved holiday lists are concatenated in that
+            // order, skipping any list that was never saved.
+            val finalList =
+                ArrayList<HolidayDataModel>()
+            if (cal1 != null) {
+                finalList.addAll(cal1)
+            }
+            if (cal2 != null) {
+                finalList.addAll(cal2)
+            }
+            if (cal3 != null) {
+                finalList.addAll(cal3)
+            }
+
+            // Both lists are cleared first so a recreated view does not duplicate entries.
+            // type true marks a public holiday, and false goes to normalHolidays.
+            publicHolidays.clear()
+            normalHolidays.clear()
+
+            for (i in 0 until finalList.size) {
+                if (finalList[i].type) {
+                    publicHolidays.add(finalList[i])
+                } else {
+                    normalHolidays.add(finalList[i])
+                }
+            }
+            // Each task gets its own new single-thread executor, so the two run concurrently
+            // rather than queueing on AsyncTask's shared serial executor.
+            PublicHolidaySimulator().executeOnExecutor(Executors.newSingleThreadExecutor())
+            NormalHolidaySimulator().executeOnExecutor(Executors.newSingleThreadExecutor())
+        }
+    }
 
     /**
      * This reloads notes for the month currently shown by calendarView on a new single-thread

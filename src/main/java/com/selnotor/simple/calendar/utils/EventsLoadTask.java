@@ -21,9 +21,9 @@ import java.util.Locale;
 import unnamed.EventsResultRunnable;
 
 /**
- * Loads calendar-provider events for the month containing time and posts them to handler. Mode 0
- * keeps only events covering the selected day. Any other mode keeps every event starting in that
- * month, with reminder minutes. Results are tagged 0 or 1 accordingly.
+ * Loads calendar-provider events for the month containing time, with reminder minutes, and posts
+ * them to handler. Mode 0 keeps only events covering the selected day. Any other mode keeps every
+ * event starting in that month. Results are tagged 0 or 1 accordingly.
  */
 public final class EventsLoadTask implements Runnable {
     public final int mode;
@@ -119,6 +119,14 @@ public final class EventsLoadTask implements Runnable {
                             continue;
                         }
 
+                        // As in the month listing: the last reminder's minutes, or none.
+                        Cursor reminderCursor = activity.getContentResolver().query(CalendarContract.Reminders.CONTENT_URI, new String[]{CalendarContract.Reminders.MINUTES}, CalendarContract.Reminders.EVENT_ID + " = ?", new String[]{holiday.id}, null);
+                        while (reminderCursor != null && reminderCursor.moveToNext()) {
+                            holiday.url = String.valueOf(reminderCursor.getInt(0));
+                        }
+                        if (reminderCursor != null) {
+                            reminderCursor.close();
+                        }
                         holidays.add(holiday);
                     } while (cursor.moveToNext());
                     cursor.close();

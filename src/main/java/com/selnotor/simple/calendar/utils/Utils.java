@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.selnotor.simple.calendar.R;
+import com.selnotor.simple.calendar.activities.MainActivity;
 import com.selnotor.simple.calendar.models.HolidayDataModel;
 import com.selnotor.simple.calendar.models.HolidayModel;
 import com.selnotor.simple.calendar.preferences.Preferences;
@@ -264,6 +265,10 @@ public class Utils {
 
                         @Override
                         protected void onPostExecute(String result) {
+                            // All three lists are stored: the main screen's pages show them.
+                            if (activity instanceof MainActivity) {
+                                ((MainActivity) activity).reloadHolidays(0);
+                            }
                         }
                     };
                     asyncTask.execute();

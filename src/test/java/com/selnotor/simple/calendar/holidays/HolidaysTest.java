@@ -197,9 +197,17 @@ public class HolidaysTest {
 
     @Test
     public void countryPickStoresCodeResetsDateAndFetchesItsHolidays() throws Exception {
-        prefs.edit().putString("HolidayCountry", "US").putLong("LastDownloadedHolidayDate", System.currentTimeMillis()).commit();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        prefs.edit().putString("HolidayCountry", "US").commit();
+        MainActivity main = startMainAndFetch();
+        main.bottomNav.setSelectedItemId(R.id.menu_settings);
         idle(0);
+        HolidayFragment page = (HolidayFragment) main.getSupportFragmentManager().findFragmentByTag("f2");
+        page.getView().findViewById(R.id.change_year).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        main.bottomNav.setSelectedItemId(R.id.menu_today);
+        idle(0);
+        MonthFragment month = (MonthFragment) main.getSupportFragmentManager().findFragmentByTag("f0");
+        for (int m = Calendar.getInstance().get(Calendar.MONTH); m < Calendar.DECEMBER; m++) month.getView().findViewById(R.id.next).performClick();
         ListView settings = openCountryDialog(main);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ((AlertDialog) ShadowDialog.getLatestDialog()).getListView() != settings);
         ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
@@ -214,6 +222,17 @@ public class HolidaysTest {
         assertEquals(0L, prefs.getLong("LastDownloadedHolidayDate", -1L));
         waitFor(() -> prefs.getLong("LastDownloadedHolidayDate", 0L) != 0L);
         assertTrue(names(stored("current_holiday_list")).contains("Tag der Deutschen Einheit"));
+
+        // Both pages follow the new country once its lists are stored: the holidays page in the
+        // year it shows, the month page in its title, its list and its marks.
+        waitFor(() -> page.titleView.getText().toString().equals("DE Holidays (" + (year - 1) + ")"));
+        assertEquals(Arrays.asList("Neujahr", "Tag der Arbeit", "Tag der Deutschen Einheit", "Nikolaustag", "Erster Weihnachtstag"),
+                texts(page.recyclerView, R.id.holiday));
+        View view = month.getView();
+        waitFor(() -> !colors(view, LocalDate.of(year, 12, 25)).isEmpty() && !colors(view, LocalDate.of(year, 12, 31)).contains(app.getColor(R.color.gray)));
+        assertEquals("Holidays (DE)", ((TextView) view.findViewById(R.id.month_txt_title)).getText().toString());
+        assertEquals(Arrays.asList("Nikolaustag", "Erster Weihnachtstag"), texts(month.getHolidayRecyclerView(), R.id.description));
+        assertMarked(view, LocalDate.of(year, 12, 6), app.getColor(R.color.gray));
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.nativead.NativeAd;
+import com.selnotor.simple.calendar.LanguageListActivity;
 import com.selnotor.simple.calendar.R;
 import com.selnotor.simple.calendar.activities.MainActivity;
 import com.selnotor.simple.calendar.ads.NativeUtils;
@@ -35,10 +36,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Locale;
+
 /** The main screen: its pages, the rate prompt on app opens, the exit sheet on Back. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     private final String apiUrl = Utils.holidayApiUrl;
+    private final Locale locale = Locale.getDefault();
 
     @Before
     public void setUp() {
@@ -53,6 +57,7 @@ public class MainScreenTest {
         Utils.holidayApiUrl = apiUrl;
         SecurePreferences.sharedPreferences = null;
         NativeUtils.instance = null;
+        Locale.setDefault(locale);
     }
 
     static void idle() throws InterruptedException {
@@ -113,6 +118,19 @@ public class MainScreenTest {
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("https://play.google.com/store/apps/details?id=com.selnotor.simple.calendar", store.getDataString());
         assertTrue(securePrefs().getBoolean("IsRate", false));
+    }
+
+    @Test
+    public void aLanguageChangeFromTheDrawerIsNotAnAppOpen() throws Exception {
+        MainActivity first = open().get();
+        first.getSupportFragmentManager().findFragmentByTag("f0").requireView().findViewById(R.id.language_container).performClick();
+        Intent pick = Shadows.shadowOf(first).getNextStartedActivity();
+        LanguageListActivity list = Robolectric.buildActivity(LanguageListActivity.class, pick).setup().get();
+        list.findViewById(R.id.right_image).performClick();
+        Robolectric.buildActivity(MainActivity.class, Shadows.shadowOf(list).getNextStartedActivity()).setup();
+        idle();
+        assertNull(rateDialog());
+        assertEquals(1, securePrefs().getInt("AppOpenCount", 0));
     }
 
     @Test

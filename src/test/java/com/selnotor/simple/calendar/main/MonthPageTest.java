@@ -241,6 +241,23 @@ public class MonthPageTest {
     }
 
     @Test
+    public void aNoteCreatedFromTheDaySheetShowsOnReturn() throws Exception {
+        MonthFragment page = launch();
+        MainActivity activity = controller.get();
+        cell(tuesday).performClick();
+        idle();
+        NoteDialog sheet = (NoteDialog) activity.getSupportFragmentManager().findFragmentByTag("NoteDialog");
+        sheet.requireView().findViewById(R.id.create_btn).performClick();
+        Intent intent = Shadows.shadowOf(activity).getNextStartedActivity();
+        controller.pause().stop();
+        EditorActivity editor = Robolectric.buildActivity(EditorActivity.class, intent).setup().get();
+        ((TextView) editor.findViewById(R.id.contentView)).setText("Dentist appointment");
+        editor.getOnBackPressedDispatcher().onBackPressed();
+        controller.restart().resume();
+        until(() -> hasDot(tuesday) && items(page.getEventRecyclerView()) == 1);
+    }
+
+    @Test
     public void drawerEntriesOpenWhatTheyName() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("appData", 0).edit().putBoolean("ConsentRevoke", true).commit();
         View drawer = launch().requireView();

@@ -216,6 +216,61 @@ public class NotesTest {
         assertEquals(View.GONE, search.findViewById(R.id.search_clear).getVisibility());
     }
 
+    @Test
+    public void editedNoteAlarmCarriesItsNewText() {
+        EditorActivity editor = startEditor(newNoteIntent());
+        ((TextView) editor.findViewById(R.id.contentView)).setText("Pay bill");
+        pickReminder(editor, tomorrowAt(18, 0));
+        pressBack(editor);
+        editor = startEditor(openIntent(single(allNotes()).id));
+        ((TextView) editor.findViewById(R.id.contentView)).setText("Pay electricity bill before Friday");
+        pressBack(editor);
+        Intent fired = shadowOf(alarms().getNextScheduledAlarm().operation).getSavedIntent();
+        assertEquals("Pay electricity bill before Friday", fired.getStringExtra("note_content_key"));
+    }
+
+    @Test
+    public void reminderAddedToSavedNoteCarriesItsId() {
+        insert("Other", null);
+        int id = insert("Buy milk", null);
+        EditorActivity editor = startEditor(openIntent(id));
+        pickReminder(editor, tomorrowAt(9, 0));
+        pressBack(editor);
+        Intent fired = shadowOf(alarms().getNextScheduledAlarm().operation).getSavedIntent();
+        assertEquals(id, fired.getIntExtra("note_id_key", 0));
+    }
+
+    @Test
+    public void searchListFollowsTheFieldAfterAnEdit() throws InterruptedException {
+        insert("Buy milk", null);
+        insert("Mint tea", null);
+        insert("Mild salsa", null);
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        TextView input = search.findViewById(R.id.search_input);
+        for (String letter : new String[]{"m", "i", "l", "k"}) input.append(letter);
+        RecyclerView list = search.findViewById(R.id.search_recyclerView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        // Every list the page shows from now on.
+        List<Integer> shown = new ArrayList<>();
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                shown.add(list.getAdapter().getItemCount());
+            }
+        });
+        rowView(list, 0).performClick();
+        EditorActivity editor = startEditor(shadowOf(search).getNextStartedActivity());
+        ((TextView) editor.findViewById(R.id.contentView)).setText("Buy milk and eggs");
+        pressBack(editor);
+        waitFor(() -> !shown.isEmpty());
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        assertEquals(Collections.nCopies(shown.size(), 1), shown);
+        assertEquals("Buy milk and eggs", ((TextView) rowView(list, 0).findViewById(R.id.title_note)).getText().toString());
+    }
+
     // ---- rules ----
 
     @Test

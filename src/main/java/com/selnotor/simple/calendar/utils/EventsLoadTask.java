@@ -119,14 +119,7 @@ public final class EventsLoadTask implements Runnable {
                             continue;
                         }
 
-                        // As in the month listing: the last reminder's minutes, or none.
-                        Cursor reminderCursor = activity.getContentResolver().query(CalendarContract.Reminders.CONTENT_URI, new String[]{CalendarContract.Reminders.MINUTES}, CalendarContract.Reminders.EVENT_ID + " = ?", new String[]{holiday.id}, null);
-                        while (reminderCursor != null && reminderCursor.moveToNext()) {
-                            holiday.url = String.valueOf(reminderCursor.getInt(0));
-                        }
-                        if (reminderCursor != null) {
-                            reminderCursor.close();
-                        }
+                        readReminder(holiday);
                         holidays.add(holiday);
                     } while (cursor.moveToNext());
                     cursor.close();
@@ -194,22 +187,9 @@ public final class EventsLoadTask implements Runnable {
                         holidaydata.type = cursor.getString(5);
                         holidaydata.name = cursor.getString(6);
                         holidaydata.source = cursor.getString(7);
-                        String reminder;
                         holidaydata.startDate = (startDate != null) ? Utils.formatDateTime(Long.parseLong(startDate)) : null;
                         holidaydata.endDate = (endDate != null) ? Utils.formatDateTime(Long.parseLong(endDate)) : null;
-                        // Reminders are queried separately for each event id.
-                        String[] args2 = new String[]{cursor.getString(0)};
-                        Cursor reminderCursor = activity.getContentResolver().query(CalendarContract.Reminders.CONTENT_URI, new String[]{CalendarContract.Reminders._ID, CalendarContract.Reminders.MINUTES, CalendarContract.Reminders.EVENT_ID, CalendarContract.Reminders.METHOD}, CalendarContract.Reminders.EVENT_ID + " = ?", args2, null);
-                        if (reminderCursor != null && reminderCursor.moveToFirst()) {
-                            do {
-                                // With several reminders, url ends up holding the last reminder's
-                                // minutes. With none, url is left unset.
-                                int columnIndex = reminderCursor.getColumnIndexOrThrow(CalendarContract.Reminders.MINUTES);
-                                reminder = String.valueOf(reminderCursor.getInt(columnIndex));
-                                holidaydata.url = reminder;
-                            } while (reminderCursor.moveToNext());
-                            reminderCursor.close();
-                        }
+                        readReminder(holidaydata);
                         events1.add(holidaydata);
 
                         events1.sort(new Comparator<HolidayModel>() {
@@ -225,6 +205,24 @@ public final class EventsLoadTask implements Runnable {
                 EventsResultRunnable eventResultRunnable1 = new EventsResultRunnable(callback, events1, 1);
                 handler.post(eventResultRunnable1);
             }
+        }
+    }
+
+    /**
+     * Reminders are queried separately for each event id. With several reminders, url ends up
+     * holding the last reminder's minutes. With none, url is left unset.
+     */
+    private void readReminder(HolidayModel holidaydata) {
+        String reminder;
+        String[] args2 = new String[]{holidaydata.id};
+        Cursor reminderCursor = activity.getContentResolver().query(CalendarContract.Reminders.CONTENT_URI, new String[]{CalendarContract.Reminders._ID, CalendarContract.Reminders.MINUTES, CalendarContract.Reminders.EVENT_ID, CalendarContract.Reminders.METHOD}, CalendarContract.Reminders.EVENT_ID + " = ?", args2, null);
+        if (reminderCursor != null && reminderCursor.moveToFirst()) {
+            do {
+                int columnIndex = reminderCursor.getColumnIndexOrThrow(CalendarContract.Reminders.MINUTES);
+                reminder = String.valueOf(reminderCursor.getInt(columnIndex));
+                holidaydata.url = reminder;
+            } while (reminderCursor.moveToNext());
+            reminderCursor.close();
         }
     }
 }

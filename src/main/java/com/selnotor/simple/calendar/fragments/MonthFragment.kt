@@ -210,8 +210,8 @@ class MonthFragment : Fragment(), OnDateSelectedListener, OnMonthChangedListener
     }
 
     /**
-     * Notes may have changed while the page was not shown (the editor, the notes page), so they
-     * are read again whenever it is shown.
+     * Notes are read whenever the page is shown, the first time included: they may have changed
+     * while it was not (the editor, the notes page).
      */
     override fun onResume() {
         super.onResume()
@@ -356,7 +356,6 @@ class MonthFragment : Fragment(), OnDateSelectedListener, OnMonthChangedListener
         showHolidays()
         holidayRecyclerView.layoutManager = LinearLayoutManager(activity)
         eventRecyclerView.layoutManager = LinearLayoutManager(activity)
-        loadNotes()
         if (activity != null) {
             requireActivity().runOnUiThread(RefreshRunnable(this))
         }

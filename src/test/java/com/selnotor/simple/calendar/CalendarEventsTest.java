@@ -132,10 +132,7 @@ public class CalendarEventsTest {
         MainActivity main = startMain();
 
         MonthFragment month = (MonthFragment) main.getSupportFragmentManager().findFragmentByTag("f0");
-        MonthFragment.calendarView.findViewWithTag(CalendarDay.a(LocalDate.of(today.get(Calendar.YEAR),
-                today.get(Calendar.MONTH) + 1, today.get(Calendar.DAY_OF_MONTH)))).performClick();
-        waitFor(() -> NoteDialog.instance.eventsRecycler != null
-                && titles(NoteDialog.instance.eventsRecycler).equals(Arrays.asList("Today event")));
+        openDaySheet(today, "Today event");
         NoteDialog.instance.requireView().findViewById(R.id.add_events_btn).performClick();
         Intent sheetIntent = startedIntent(main);
         assertEquals(EventsActivity.class.getName(), sheetIntent.getComponent().getClassName());
@@ -182,11 +179,7 @@ public class CalendarEventsTest {
         }
 
         editor = openListed(main, page, 0);
-        shadowOf(editor).clickMenuItem(R.id.deleteMenu);
-        ShadowLooper.idleMainLooper();
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog())
-                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        confirmDelete(editor);
         assertEquals(0, count(CalendarContract.Events.CONTENT_URI));
         returnResult(main, editor);
         waitFor(() -> page.emptyLayout.getVisibility() == View.VISIBLE);
@@ -234,11 +227,7 @@ public class CalendarEventsTest {
         editor = openListed(main, page, 1);
         editor.startDateRow.performClick();
         pickDateTime(later, 15, 0);
-        shadowOf(editor).clickMenuItem(R.id.deleteMenu);
-        ShadowLooper.idleMainLooper();
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog())
-                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        confirmDelete(editor);
         try (Cursor c = resolver.query(CalendarContract.Events.CONTENT_URI, new String[]{"title", "dtstart"}, null, null, null)) {
             assertEquals(1, c.getCount());
             c.moveToFirst();
@@ -253,10 +242,7 @@ public class CalendarEventsTest {
         Calendar today = at(Calendar.getInstance(), 10);
         insertEvent("Dentist", today, null, 60);
         MainActivity main = startMain();
-        MonthFragment.calendarView.findViewWithTag(CalendarDay.a(LocalDate.of(today.get(Calendar.YEAR),
-                today.get(Calendar.MONTH) + 1, today.get(Calendar.DAY_OF_MONTH)))).performClick();
-        waitFor(() -> NoteDialog.instance.eventsRecycler != null
-                && titles(NoteDialog.instance.eventsRecycler).equals(Arrays.asList("Dentist")));
+        openDaySheet(today, "Dentist");
         layOut(NoteDialog.instance.eventsRecycler);
         NoteDialog.instance.eventsRecycler.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals("1 hour before", openStarted(main).reminderText.getText().toString());
@@ -375,6 +361,23 @@ public class CalendarEventsTest {
         layOut(page.eventsRecycler);
         page.eventsRecycler.findViewHolderForAdapterPosition(position).itemView.performClick();
         return openStarted(main);
+    }
+
+    /** Taps the month page's cell of day and waits until its sheet lists these events. */
+    private static void openDaySheet(Calendar day, String... titles) throws Exception {
+        MonthFragment.calendarView.findViewWithTag(CalendarDay.a(LocalDate.of(day.get(Calendar.YEAR),
+                day.get(Calendar.MONTH) + 1, day.get(Calendar.DAY_OF_MONTH)))).performClick();
+        waitFor(() -> NoteDialog.instance.eventsRecycler != null
+                && titles(NoteDialog.instance.eventsRecycler).equals(Arrays.asList(titles)));
+    }
+
+    /** The editor's delete menu item, then Delete in its confirmation. */
+    private static void confirmDelete(EventsActivity editor) {
+        shadowOf(editor).clickMenuItem(R.id.deleteMenu);
+        ShadowLooper.idleMainLooper();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog())
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     /** Hands the editor's result back to the page that launched it, as the system would. */

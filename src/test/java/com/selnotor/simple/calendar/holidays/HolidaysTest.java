@@ -146,9 +146,7 @@ public class HolidaysTest {
     public void holidaysPageShowsChosenYearInMonthSections() throws Exception {
         prefs.edit().putString("HolidayCountry", "US").commit();
         MainActivity main = startMainAndFetch();
-        main.bottomNav.setSelectedItemId(R.id.menu_settings);
-        idle(0);
-        HolidayFragment page = (HolidayFragment) main.getSupportFragmentManager().findFragmentByTag("f2");
+        HolidayFragment page = holidaysPage(main);
         assertEquals("US Holidays (" + year + ")", page.titleView.getText().toString());
         assertEquals(Arrays.asList("January", "February", "July", "October", "November", "December",
                 "New Year's Day", "Valentine's Day", "Independence Day", "Halloween", "Veterans Day", "Christmas Day", "New Year's Eve"),
@@ -199,9 +197,7 @@ public class HolidaysTest {
     public void countryPickStoresCodeResetsDateAndFetchesItsHolidays() throws Exception {
         prefs.edit().putString("HolidayCountry", "US").commit();
         MainActivity main = startMainAndFetch();
-        main.bottomNav.setSelectedItemId(R.id.menu_settings);
-        idle(0);
-        HolidayFragment page = (HolidayFragment) main.getSupportFragmentManager().findFragmentByTag("f2");
+        HolidayFragment page = holidaysPage(main);
         page.getView().findViewById(R.id.change_year).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
         main.bottomNav.setSelectedItemId(R.id.menu_today);
@@ -297,6 +293,13 @@ public class HolidaysTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> prefs.getLong("LastDownloadedHolidayDate", 0L) != before);
         return main;
+    }
+
+    /** The bottom bar's holidays item, then the page it shows. */
+    private static HolidayFragment holidaysPage(MainActivity main) throws Exception {
+        main.bottomNav.setSelectedItemId(R.id.menu_settings);
+        idle(0);
+        return (HolidayFragment) main.getSupportFragmentManager().findFragmentByTag("f2");
     }
 
     /** The month page drawer's Settings entry, then its "Holiday country" item. */

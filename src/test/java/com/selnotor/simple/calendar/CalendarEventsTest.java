@@ -1,6 +1,7 @@
 package com.selnotor.simple.calendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +30,7 @@ import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.selnotor.simple.calendar.activities.EventsActivity;
 import com.selnotor.simple.calendar.activities.MainActivity;
 import com.selnotor.simple.calendar.adapters.CalEventAdapter;
+import com.selnotor.simple.calendar.adapters.RepeatsAdapter;
 import com.selnotor.simple.calendar.ads.InterstitialUtils;
 import com.selnotor.simple.calendar.dialogs.NoteDialog;
 import com.selnotor.simple.calendar.fragments.EventsFragment;
@@ -132,7 +134,7 @@ public class CalendarEventsTest {
         MainActivity main = startMain();
 
         MonthFragment month = (MonthFragment) main.getSupportFragmentManager().findFragmentByTag("f0");
-        openDaySheet(today, "Today event");
+        openDaySheet(main, today, "Today event");
         NoteDialog.instance.requireView().findViewById(R.id.add_events_btn).performClick();
         Intent sheetIntent = startedIntent(main);
         assertEquals(EventsActivity.class.getName(), sheetIntent.getComponent().getClassName());
@@ -242,9 +244,14 @@ public class CalendarEventsTest {
         Calendar today = at(Calendar.getInstance(), 10);
         insertEvent("Dentist", today, null, 60);
         MainActivity main = startMain();
-        openDaySheet(today, "Dentist");
+        openDaySheet(main, today, "Dentist");
         layOut(NoteDialog.instance.eventsRecycler);
-        NoteDialog.instance.eventsRecycler.findViewHolderForAdapterPosition(0).itemView.performClick();
+        // Its row gives the start and the end's time, each with its AM/PM.
+        View row = NoteDialog.instance.eventsRecycler.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(new SimpleDateFormat("dd MMM yyyy h:mm a", Locale.getDefault()).format(today.getTime()) + " - "
+                + new SimpleDateFormat("h:mm a", Locale.getDefault()).format(at(today, 11).getTime()),
+                ((TextView) row.findViewById(R.id.title)).getText().toString());
+        row.performClick();
         assertEquals("1 hour before", openStarted(main).reminderText.getText().toString());
     }
 
@@ -288,6 +295,80 @@ public class CalendarEventsTest {
         }
     }
 
+    /** An event stored with no rule and no reminder (another app's) opens both choice dialogs on their first row. */
+    @Test
+    public void eventWithoutRuleOrReminderOpensItsChoices() throws Exception {
+        insertEvent("Call", at(Calendar.getInstance(), 10), null, null);
+        MainActivity main = startMain();
+        EventsFragment page = eventsPage(main);
+        waitFor(() -> titles(page.eventsRecycler).equals(Arrays.asList("Call")));
+        EventsActivity editor = openListed(main, page, 0);
+        editor.repeatRow.performClick();
+        assertEquals(0, ((RepeatsAdapter) ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.repeatAlldayRecyclerView)).getAdapter()).selected);
+        pickRow(editor.reminderRow, R.id.repeatRecyclerView, 3);
+        assertEquals("10 minutes before", editor.reminderText.getText().toString());
+    }
+
+    /** Two dates picked before either list arrives show the events once. */
+    @Test
+    public void overlappingLoadsListEventsOnce() throws Exception {
+        insertEvent("Gym", at(Calendar.getInstance(), 10), null, null);
+        MainActivity main = startMain();
+        EventsFragment page = eventsPage(main);
+        waitFor(() -> titles(page.eventsRecycler).equals(Arrays.asList("Gym")));
+        List<Dialog> pickers = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            page.requireView().findViewById(R.id.calendar_btn).performClick();
+            ShadowLooper.idleMainLooper();
+            pickers.add(ShadowDialog.getLatestDialog());
+        }
+        for (Dialog picker : pickers)
+            ((android.app.AlertDialog) picker).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Thread.sleep(500);
+        waitFor(() -> !titles(page.eventsRecycler).isEmpty());
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList("Gym"), titles(page.eventsRecycler));
+    }
+
+    /** A listed event stored with no end (another app's repeating one) shows no time, not a recycled row's. */
+    @Test
+    public void eventWithoutEndShowsNoTimeInARecycledRow() throws Exception {
+        Calendar day = at(Calendar.getInstance(), 0);
+        day.set(Calendar.DAY_OF_MONTH, 1);
+        for (int i = 0; i < 20; i++) insertEvent("Event " + i, at(day, i), null, null);
+        day.set(Calendar.DAY_OF_MONTH, 28);
+        ContentValues values = new ContentValues();
+        values.put(CalendarContract.Events.CALENDAR_ID, 1);
+        values.put(CalendarContract.Events.TITLE, "Open end");
+        values.put(CalendarContract.Events.DTSTART, day.getTimeInMillis());
+        values.put(CalendarContract.Events.RRULE, "FREQ=WEEKLY");
+        resolver.insert(CalendarContract.Events.CONTENT_URI, values);
+        MainActivity main = startMain();
+        EventsFragment page = eventsPage(main);
+        waitFor(() -> titles(page.eventsRecycler).size() == 21);
+        RecyclerView list = page.eventsRecycler;
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 400);
+        while (list.findViewHolderForAdapterPosition(20) == null) list.scrollBy(0, 50);
+        assertEquals("", ((TextView) list.findViewHolderForAdapterPosition(20).itemView.findViewById(R.id.title)).getText().toString());
+    }
+
+    /** "Weekdays" is offered for a start from Monday to Friday only; a weekdays event starting on a Saturday opens with its rule. */
+    @Test
+    public void weekdaysOptionOnlyForAWeekdayStart() throws Exception {
+        Calendar saturday = at(Calendar.getInstance(), 10);
+        saturday.set(Calendar.DAY_OF_MONTH, 1);
+        while (saturday.get(Calendar.DAY_OF_WEEK) != Calendar.SATURDAY) saturday.add(Calendar.DAY_OF_MONTH, 1);
+        assertFalse(newEditor(saturday).repeatOptions.contains("Weekdays (Mon-Fri)"));
+
+        insertEvent("Shift", saturday, "FREQ=WEEKLY;BYDAY=MO,TU,WE,TH,FR", 30);
+        MainActivity main = startMain();
+        EventsFragment page = eventsPage(main);
+        waitFor(() -> titles(page.eventsRecycler).equals(Arrays.asList("Shift")));
+        assertEquals("FREQ=WEEKLY;BYDAY=MO,TU,WE,TH,FR", openListed(main, page, 0).repeatText.getText().toString());
+    }
+
     /** A start or end picked in the past is refused with its toast and leaves the times as they were. */
     @Test
     public void pastStartAndEndAreRefused() throws Exception {
@@ -309,11 +390,11 @@ public class CalendarEventsTest {
                 Arrays.asList(editor.startMillis, editor.endMillis, editor.startDateText.getText().toString()));
     }
 
-    /** Without calendar permission, saving asks for it and saves once it is granted. */
+    /** Without calendar permission (read alone is not enough), saving asks for it and saves once it is granted. */
     @Test
     public void saveAsksForCalendarPermissionFirst() {
         String[] calendar = {Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR};
-        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(calendar);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_CALENDAR);
         EventsActivity editor = newEditor();
         editor.titleInput.setText("Later");
         editor.saveButton.performClick();
@@ -341,8 +422,17 @@ public class CalendarEventsTest {
         return page;
     }
 
+    /** A new event's editor, starting an hour from now or on the next weekday after that. */
     private static EventsActivity newEditor() {
-        long now = System.currentTimeMillis() + 3600000;
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.HOUR_OF_DAY, 1);
+        while (start.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY || start.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY)
+            start.add(Calendar.DAY_OF_MONTH, 1);
+        return newEditor(start);
+    }
+
+    private static EventsActivity newEditor(Calendar start) {
+        long now = start.getTimeInMillis();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EventsActivity.class)
                 .putExtra("start", now).putExtra("end", now).putExtra("updateevent", "null");
         return Robolectric.buildActivity(EventsActivity.class, intent).setup().get();
@@ -364,8 +454,8 @@ public class CalendarEventsTest {
     }
 
     /** Taps the month page's cell of day and waits until its sheet lists these events. */
-    private static void openDaySheet(Calendar day, String... titles) throws Exception {
-        MonthFragment.calendarView.findViewWithTag(CalendarDay.a(LocalDate.of(day.get(Calendar.YEAR),
+    private static void openDaySheet(MainActivity main, Calendar day, String... titles) throws Exception {
+        ((MonthFragment) main.getSupportFragmentManager().findFragmentByTag("f0")).calendarView.findViewWithTag(CalendarDay.a(LocalDate.of(day.get(Calendar.YEAR),
                 day.get(Calendar.MONTH) + 1, day.get(Calendar.DAY_OF_MONTH)))).performClick();
         waitFor(() -> NoteDialog.instance.eventsRecycler != null
                 && titles(NoteDialog.instance.eventsRecycler).equals(Arrays.asList(titles)));

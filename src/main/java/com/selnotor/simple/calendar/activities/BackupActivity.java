@@ -28,13 +28,16 @@ import com.selnotor.simple.calendar.database.AppDatabase;
 import com.selnotor.simple.calendar.database.NoteEntity;
 import com.selnotor.simple.calendar.preferences.Preferences;
 
-import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -176,11 +179,19 @@ public class BackupActivity extends BaseActivity {
         public final Boolean doInBackground(Object[] objects) {
             List<NoteEntity> toRestore = null;
             Uri uri = (Uri) objects[0];
-            try {
-                ParcelFileDescriptor pfd = BackupActivity.this.getContentResolver().
+            // Both are closed however the read ends.
+            try (ParcelFileDescriptor pfd = BackupActivity.this.getContentResolver().
                         openFileDescriptor(uri, "r");
-                FileDescriptor fileDescriptor = pfd.getFileDescriptor();
-                ObjectInputStream ois = new ObjectInputStream(new FileInputStream(fileDescriptor));
+                 ObjectInputStream ois = new ObjectInputStream(new FileInputStream(pfd.getFileDescriptor())) {
+                     // A backup holds a list of notes and their dates: any other class is refused
+                     // before an object of it is made.
+                     @Override
+                     protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                         if (!Arrays.asList(ArrayList.class.getName(), NoteEntity.class.getName(), Date.class.getName()).contains(desc.getName()))
+                             throw new InvalidClassException(desc.getName(), "not in a notes backup");
+                         return super.resolveClass(desc);
+                     }
+                 }) {
                 toRestore = (List<NoteEntity>) ois.readObject();
                 ois.close();
             } catch (IOException ioe) {
@@ -226,11 +237,9 @@ public class BackupActivity extends BaseActivity {
             List<NoteEntity> toBackUp = AppDatabase.getInstance(BackupActivity.this).noteDao().getNotesList();
             boolean done = false;
             Uri uri = (Uri) objects[0];
-            try {
-                ParcelFileDescriptor pfd = BackupActivity.this.getContentResolver().
+            try (ParcelFileDescriptor pfd = BackupActivity.this.getContentResolver().
                         openFileDescriptor(uri, "w");
-                FileDescriptor fileDescriptor = pfd.getFileDescriptor();
-                ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(fileDescriptor));
+                 ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(pfd.getFileDescriptor()))) {
                 oos.writeObject(toBackUp);
                 oos.close();
                 done = true;

@@ -331,6 +331,11 @@ public class EditorActivity extends BaseActivity {
         // An insert returns the new row id, an update only its count: the alarm intent gets the
         // note's own id so the receiver can find the note.
         long newId = viewModel.repository.saveNote(entry, saveMode);
+        // -1: the write failed, so the note is not reported saved and gets no alarm.
+        if (newId == -1) {
+            Toast.makeText(this, getString(R.string.note_save_failed), Toast.LENGTH_SHORT).show();
+            return;
+        }
         if (saveMode == 0) {
             newId = entry.id;
         }
@@ -424,7 +429,8 @@ public class EditorActivity extends BaseActivity {
         // Each step that needs the user resumes in onRequestPermissionsResult or onActivityResult.
         dateView.setOnClickListener(v -> {
             // Kiểm tra và yêu cầu quyền nếu cần
-            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
+            // The notification permission exists from Android 13 (TIRAMISU) on.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 101);
                     // Stops here; the flow continues from the permission result callback.

@@ -282,7 +282,8 @@ public class EventsActivity extends BaseActivity {
         repeatOptions.add("Monthly (third " + weekdayName + ")");
         repeatOptions.add("Monthly (same Date)");
         repeatOptions.add("Yearly (every " + dayOfMonth + " " + monthName + ")");
-        if (dayOfWeek != 1 || dayOfWeek != 7)
+        // Offered only for a start from Monday to Friday.
+        if (dayOfWeek != 1 && dayOfWeek != 7)
             repeatOptions.add("Weekdays (Mon-Fri)");
 
         /* Logic to store reminder options string in the arraylist*/
@@ -361,7 +362,8 @@ public class EventsActivity extends BaseActivity {
                 // The preselected row is rebuilt on every open from the event's saved value, or 0
                 // for a new event, not from reminderIndex chosen earlier in this session.
                 if(startTime == 0 && endTime == 0 && !event.equals("null")) {
-                    int index = minutesToReminderIndex(event.url);
+                    // An event with no stored reminder preselects "Don't remind", as onCreate shows.
+                    int index = event.url == null ? 0 : minutesToReminderIndex(event.url);
                     reminderAdapter.items = reminderOptions;
                     reminderAdapter.selected = index;
                 }
@@ -431,8 +433,9 @@ public class EventsActivity extends BaseActivity {
         if (startTime == 0 && endTime == 0 && !event.equals("null")) {
             if (event.source != null) {
                 int repeatIndex = repeatRuleToIndex(event.source);
-                // A rule that matches no option (another app's) is shown and kept as it is.
-                String repeatValue = repeatIndex < 0 ? event.source : repeatOptions.get(repeatIndex);
+                // A rule that matches no option (another app's, or weekdays from a weekend start) is
+                // shown and kept as it is.
+                String repeatValue = repeatIndex < 0 || repeatIndex >= repeatOptions.size() ? event.source : repeatOptions.get(repeatIndex);
                 this.rrule = event.source;
                 repeatText.setText(repeatValue);
             } else {
@@ -640,9 +643,9 @@ public class EventsActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 String title, location, description;
-                // A new request is made only when both read and write permission are missing.
-                // Request code 101 is matched in onRequestPermissionsResult.
-                if (ContextCompat.checkSelfPermission(EventsActivity.this, Manifest.permission.READ_CALENDAR) != PackageManager.PERMISSION_GRANTED &&
+                // A request is made when the read or the write permission is missing. Request
+                // code 101 is matched in onRequestPermissionsResult.
+                if (ContextCompat.checkSelfPermission(EventsActivity.this, Manifest.permission.READ_CALENDAR) != PackageManager.PERMISSION_GRANTED ||
                         ContextCompat.checkSelfPermission(EventsActivity.this, Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
 
                     ActivityCompat.requestPermissions(EventsActivity.this, new String[]{Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR}, 101);
@@ -767,6 +770,11 @@ public class EventsActivity extends BaseActivity {
                             eventValues.put(CalendarContract.Events.RRULE, rule);
 
                             Uri eventUri = contentResolver.insert(CalendarContract.Events.CONTENT_URI, eventValues);
+                            // The provider refused the event (no calendar 1, say): nothing is added.
+                            if (eventUri == null) {
+                                Toast.makeText(EventsActivity.this, getString(R.string.AddEventError), Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             // The new event id is taken from the last path segment of the URI that
                             // insert returned. The reminder row below needs that id.
                             long eventId = Long.parseLong(eventUri.getLastPathSegment());

@@ -22,9 +22,12 @@ internal class MainActivityCountryCallback(val activity: MainActivity) : Callbac
 
     @Throws(IOException::class)
     override fun onResponse(call: Call, response: Response) {
-        // A non-2xx response gets no dialog from this method.
-        if (!response.isSuccessful) throw IOException("Unexpected code $response")
-        if (activity.isFinishing) return
+        // A non-2xx response fails as an unreached server does. Either way the body is closed.
+        if (!response.isSuccessful) {
+            response.close()
+            return onFailure(call, IOException("Unexpected code $response"))
+        }
+        if (activity.isFinishing) return response.close()
 
         val responseBody = response.body!!.string()
         var countries: ArrayList<CountryDataModel>? = null

@@ -161,9 +161,12 @@ class SplashActivity : BaseActivity() {
                 )
                 activity.overlaySettingsLauncher.launch(intent)
                 // The tooltip activity starts 200 ms after the overlay settings screen is
-                // launched, from the Timer's own thread, so that it appears over that screen.
-                Timer().schedule(object : TimerTask() {
+                // launched, from the Timer's own thread, so that it appears over that screen. The
+                // Timer is cancelled then, which ends its thread.
+                val timer = Timer()
+                timer.schedule(object : TimerTask() {
                     override fun run() {
+                        timer.cancel()
                         activity.startActivity(
                             Intent(activity, PermissionToolTipActivity::class.java)
                                 .putExtra("autostart", activity.resources.getString(R.string.autoStart))
@@ -621,9 +624,9 @@ class SplashActivity : BaseActivity() {
 
     override fun onResume() {
         isPaused = false
-        // Resumes an app-open ad that was requested while the activity was paused. resumeNeeded is
-        // not cleared here.
+        // Resumes an app-open ad that was requested while the activity was paused, once.
         if (resumeNeeded) {
+            resumeNeeded = false
             showAppOpenAd()
         }
         super.onResume()

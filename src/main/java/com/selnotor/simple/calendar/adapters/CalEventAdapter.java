@@ -73,7 +73,7 @@ public class CalEventAdapter extends RecyclerView.Adapter<CalEventAdapter.ViewHo
             holder.line.setVisibility(View.VISIBLE);
             // Both dates must be text in "dd/MM/yyyy hh:mm a" form, e.g. "10/09/2024 03:30 PM". A
             // string that fails to parse aborts the bind with a RuntimeException. If either date
-            // is null, the date and time views keep the text from the recycled holder.
+            // is null, the date and time views are emptied, not left with a recycled row's text.
             if (event.startDate != null && event.endDate != null) {
 
 
@@ -93,8 +93,9 @@ public class CalEventAdapter extends RecyclerView.Adapter<CalEventAdapter.ViewHo
 
                 try {
                     // A single-day event shows the weekday and day number on two lines, e.g.
-                    // "Tue\n10", at the larger text size.
-                    if (startDate.matches( endDate)) {
+                    // "Tue\n10", at the larger text size. The whole "dd/MM/yyyy" parts are
+                    // compared, as weekday and day number recur in other months.
+                    if (event.startDate.split(" ")[0].equals(event.endDate.split(" ")[0])) {
                         holder.dateTextView.setText("" + parseDate(event.startDate, "dd/MM/yyyy hh:mm a", "EEE\ndd"));
                         holder.dateTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen._55dp));
                     } else {
@@ -139,6 +140,9 @@ public class CalEventAdapter extends RecyclerView.Adapter<CalEventAdapter.ViewHo
                 holder.timeTextView.setText(time + " " + pm + " " + "-" + " " + time_end + " " + pm_end);
 
 
+            } else {
+                holder.dateTextView.setText("");
+                holder.timeTextView.setText("");
             }
         } else {
 
@@ -180,15 +184,16 @@ public class CalEventAdapter extends RecyclerView.Adapter<CalEventAdapter.ViewHo
                     String endDatePart = endtime2[0]; // "10/09/2024"
                     String time_end = endtime2[1];
 
-                    String endTime = time_end;
+                    // The end's time of day in the start's form, e.g. "5:00 PM".
+                    String endTime = new SimpleDateFormat("h:mm a", Locale.getDefault()).format(endDate);
 
                     // Check if the start and end dates are the same
                     boolean areDatesSame = startDatePart.matches(endDatePart);
 
                     // Set the text of the view based on whether the dates are the same
                     if (areDatesSame) {
-                        // On the same day only the raw end time token is appended, without AM/PM,
-                        // e.g. "10 Sep 2024 3:30 PM - 05:00".
+                        // On the same day only the end's time is appended, e.g. "10 Sep 2024
+                        // 3:30 PM - 5:00 PM".
                         holder.timeTextView.setText(formattedStart + " - " + endTime);
 
                     } else {
@@ -199,6 +204,8 @@ public class CalEventAdapter extends RecyclerView.Adapter<CalEventAdapter.ViewHo
                 } catch (Exception e) {
                     throw new RuntimeException(e);
                 }
+            } else {
+                holder.timeTextView.setText("");
             }
         }
 

@@ -9,7 +9,8 @@ import androidx.room.TypeConverters;
 import androidx.room.migration.Migration;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
-@Database(entities = {NoteEntity.class}, version = 1, exportSchema = false)
+// Version 3: the notes table with colorId, modifiedDate and checked, which the migrations add.
+@Database(entities = {NoteEntity.class}, version = 3, exportSchema = false)
 @TypeConverters({DateConverter.class})
 public abstract class AppDatabase extends RoomDatabase {
     public static volatile AppDatabase instance;

@@ -14,8 +14,9 @@ class AppDatabase_Impl$1 extends RoomOpenHelper.Delegate {
   public final AppDatabase_Impl impl;
 
   public AppDatabase_Impl$1(AppDatabase_Impl impl) {
-    // Schema version reported by this delegate.
-    super(1);
+    // Schema version reported by this delegate; it must equal AppDatabase's, which the
+    // migrations reach.
+    super(3);
     this.impl = impl;
   }
 

@@ -31,7 +31,7 @@ class AppRepository$1 implements Callable {
 
          return result;
       } catch (Exception e) {
-         // Wrapped so result.get() throws ExecutionException, which saveNote turns into 0.
+         // Wrapped so result.get() throws ExecutionException, which saveNote turns into -1.
          throw new RuntimeException(e);
       }
    }

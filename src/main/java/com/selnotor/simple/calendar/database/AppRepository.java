@@ -28,10 +28,11 @@ public class AppRepository {
     // editMode 0 updates the note, any other value inserts it.
     public final long saveNote(final NoteEntity note, int editMode) {
         // Blocks until the write finishes. Returns the update count or the new row id. An
-        // interrupt or failure also returns 0, which looks the same as an update that matched no
-        // row.
+        // interrupt or failure returns -1, which no count or row id is. The executor's thread
+        // ends once the write is done.
         ExecutorService executor = Executors.newSingleThreadExecutor();
         Future result = executor.submit(new AppRepository$1(this, note, editMode));
+        executor.shutdown();
         try {
             return (Long) result.get();
         } catch (InterruptedException e) {
@@ -39,7 +40,7 @@ public class AppRepository {
         } catch (ExecutionException e) {
             e.printStackTrace();
         }
-        return 0;
+        return -1;
     }
 
     public final void deleteNoteAsync(final NoteEntity note) {

@@ -38,6 +38,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -167,18 +168,23 @@ public class NoteDialog extends BottomSheetDialogFragment {
 
         DateViewModel viewModel = ViewModelProviders.of(this, factory).get(DateViewModel.class);
         viewModel.dayEvents.observe(this, notesEntities -> {
-            // The adapter is built once, from the first emitted list. Later emissions only ask it
-            // to redraw.
+            // The adapter is built once, from the first emitted list. Later emissions hand it
+            // their list and ask it to redraw; a new view's list is given the adapter.
             if (notesAdapter == null) {
                 notesAdapter = new NotesAdapter(1, getActivity(), notesEntities);
                 notesRecycler.setAdapter(notesAdapter);
             } else {
+                notesAdapter.items = notesEntities;
                 notesAdapter.notifyDataSetChanged();
+                if (notesRecycler.getAdapter() != notesAdapter) {
+                    notesRecycler.setAdapter(notesAdapter);
+                }
             }
             // A null list and an empty list both hide the notes section.
             hasNotes = notesEntities != null && notesEntities.size() > 0;
             if(hasNotes){
                 notesLayout.setVisibility(View.VISIBLE);
+                emptyLayout.setVisibility(View.GONE);
             } else {
                 notesLayout.setVisibility(View.GONE);
             }
@@ -193,6 +199,7 @@ public class NoteDialog extends BottomSheetDialogFragment {
                  hasEvents = eventList.size() > 0;
                  if(hasEvents){
                      eventsLayout.setVisibility(View.VISIBLE);
+                     emptyLayout.setVisibility(View.GONE);
                  } else {
                      eventsLayout.setVisibility(View.GONE);
                  }
@@ -202,15 +209,18 @@ public class NoteDialog extends BottomSheetDialogFragment {
         // The load runs off the main thread, starting at startTime. It is given a main-looper
         // Handler for delivering its callback.
         EventsLoadTask queryTask = new EventsLoadTask(startTime, getActivity(), new Handler(Looper.getMainLooper()), callback, 0);
-        Executors.newSingleThreadExecutor().execute(queryTask);
+        // Shut down once the load is queued, so its thread ends after it.
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(queryTask);
+        executor.shutdown();
         return rootView;
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The empty state is decided once, 100 ms after the view exists, from whatever flags are
-        // set by then. A load that finishes later leaves emptyLayout as it was.
+        // The empty state is decided 100 ms after the view exists, from whatever flags are set by
+        // then. A load that finishes later with notes or events hides it again.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -38,6 +38,7 @@ import com.tsongkha.spinnerdatepicker.SpinnerDatePickerDialogBuilder;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -47,8 +48,8 @@ import java.util.concurrent.Executors;
 public class EventsFragment extends Fragment {
 
     /**
-     * One list instance is kept and handed to every adapter. Each load clears it, and its callback
-     * refills it.
+     * One list instance is kept and handed to every adapter. Each load's callback clears and
+     * refills it, then sets the adapter, so the last load to finish is what is listed.
      */
     public final ArrayList eventList = new ArrayList<>();
     public LinearLayout emptyLayout;
@@ -169,8 +170,6 @@ public class EventsFragment extends Fragment {
      * present hour and minute.
      */
     public final void loadEvents(int year, int month, int dayOfMonth){
-        // Cleared before the load, so the callback's addAll holds only this load's events.
-        eventList.clear();
         Calendar cal;
         if(year == -1 && month == -1 && dayOfMonth==-1) {
             cal = Calendar.getInstance();
@@ -182,6 +181,10 @@ public class EventsFragment extends Fragment {
         Utils.EventsCallback callback = new Utils.EventsCallback() {
             @Override
             public void onEventsLoaded(ArrayList eventList) {
+                // Cleared here, not when the load starts: an overlapping load's events are
+                // replaced, not added to, and the shown adapter never sees the list change
+                // unannounced.
+                EventsFragment.this.eventList.clear();
                 EventsFragment.this.eventList.addAll(eventList);
                 // No events swaps the list for the empty-state layout.
                 if (!EventsFragment.this.eventList.isEmpty()) {
@@ -199,7 +202,10 @@ public class EventsFragment extends Fragment {
         };
 
         EventsLoadTask queryTask = new EventsLoadTask(cal.getTimeInMillis(), getActivity(), new Handler(Looper.getMainLooper()), callback, 1);
-        Executors.newSingleThreadExecutor().execute(queryTask);
+        // Shut down once the load is queued, so its thread ends after it.
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(queryTask);
+        executor.shutdown();
     }
 
 }

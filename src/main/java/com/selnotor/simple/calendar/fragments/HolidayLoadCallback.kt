@@ -12,7 +12,7 @@ import java.util.Locale
  */
 internal class HolidayLoadCallback(private val fragment: MonthFragment) : Utils.HolidaysCallback {
     override fun onHolidaysLoaded(holidays: List<HolidayDataModel>) {
-        val shown = MonthFragment.calendarView.getCurrentDate().b
+        val shown = fragment.calendarView.getCurrentDate().b
         val prefix = String.format(Locale.ROOT, "%04d-%02d-", shown.year, shown.monthValue)
         val monthHolidays = ArrayList(holidays.filter { it.date.startsWith(prefix) })
         fragment.holidayAdapter = HolidayAdapter(fragment.activity, monthHolidays)

@@ -53,7 +53,6 @@ import com.prolificinteractive.materialcalendarview.OnMonthChangedListener
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
-import java.util.concurrent.Executor
 import java.util.concurrent.Executors
 import org.threeten.bp.DayOfWeek
 import org.threeten.bp.LocalDate
@@ -81,6 +80,11 @@ class MonthFragment : Fragment(), OnDateSelectedListener, OnMonthChangedListener
     val monthEvents = ArrayList<CalendarDay>()
 
     lateinit var oneDayDecorator: OneDayDecorator
+    /**
+     * This instance's own grid, so no other page (nor a static field) holds it. It stays unset
+     * until onViewCreated, and reading it earlier throws UninitializedPropertyAccessException.
+     */
+    lateinit var calendarView: MaterialCalendarView
     lateinit var titleView: TextView
     lateinit var mainRecyclerView: RecyclerView
     lateinit var eventRecyclerView: RecyclerView
@@ -141,13 +145,6 @@ class MonthFragment : Fragment(), OnDateSelectedListener, OnMonthChangedListener
                 .putExtra("updateevent", "null")
             month.eventLauncher.launch(eventsIntent)
         }
-
-        /**
-         * This is shared by every instance and points at the view of whichever instance ran
-         * onViewCreated last. It stays unset until the first onViewCreated, and reading it earlier
-         * throws UninitializedPropertyAccessException.
-         */
-        lateinit var calendarView: MaterialCalendarView
     }
 
 
@@ -173,7 +170,8 @@ class MonthFragment : Fragment(), OnDateSelectedListener, OnMonthChangedListener
         calendar2[day.b.year, day.b.monthValue - 1, day.b.dayOfMonth, 11] = 0
 
         val ft = activity!!.supportFragmentManager.beginTransaction()
-        val prev = activity!!.supportFragmentManager.findFragmentByTag("dialog")
+        // The tag the sheet is shown with, so an earlier sheet is removed, not stacked.
+        val prev = activity!!.supportFragmentManager.findFragmentByTag("NoteDialog")
         if (prev != null) {
             ft.remove(prev)
         }
@@ -618,16 +616,16 @@ class MonthFragment : Fragment(), OnDateSelectedListener, OnMonthChangedListener
                     normalHolidays.add(finalList[i])
                 }
             }
-            // Each task gets its own new single-thread executor, so the two run concurrently
-            // rather than queueing on AsyncTask's shared serial executor.
-            PublicHolidaySimulator().executeOnExecutor(Executors.newSingleThreadExecutor())
-            NormalHolidaySimulator().executeOnExecutor(Executors.newSingleThreadExecutor())
+            // Both tasks go to AsyncTask's thread pool, so the two run concurrently rather than
+            // queueing on its shared serial executor, and leave no idle thread behind.
+            PublicHolidaySimulator().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
+            NormalHolidaySimulator().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
         }
     }
 
     /**
      * This reloads notes for the month currently shown by calendarView on a new single-thread
-     * executor, and the result reaches showEvents. Any exception here is caught and dropped,
+     * executor, and the result reaches showEvents. Any exception here is caught and logged,
      * including calendarView not yet being set.
      */
     fun loadNotes() {
@@ -638,14 +636,16 @@ class MonthFragment : Fragment(), OnDateSelectedListener, OnMonthChangedListener
                 calendarView.getCurrentDate().b.dayOfMonth
             val fragmentActivity = activity
             val timeInMillis = calendar.timeInMillis
-            val executor: Executor = Executors.newSingleThreadExecutor()
+            val executor = Executors.newSingleThreadExecutor()
             val handler = Handler(Looper.getMainLooper())
             executor.execute {
                 val result = AppDatabase.getInstance(fragmentActivity!!).noteDao().notesList as ArrayList<NoteEntity>
                 handler.post { showEvents(result) }
             }
+            // The thread ends once the load is done.
+            executor.shutdown()
         } catch (e: Exception) {
-            e.stackTrace
+            e.printStackTrace()
         }
     }
 

@@ -55,10 +55,10 @@ public class ColorHelper {
     public static void applyPaletteStyle(Context context, View view, int index, GradientDrawable shape, LinearLayout wrapper) {
         if(secondaryColorPalette == null) {
             loadSecondaryColorPalette(context);
-            // The fill below reads the primary palette, so it is loaded as well. The call returns
-            // at once if that palette is already cached.
-            loadColorPalette(context);
         }
+        // The fill below reads the primary palette, so it is loaded as well, even when the
+        // secondary one was loaded on its own. The call returns at once if it is already cached.
+        loadColorPalette(context);
         // Only the secondary palette is bounds-checked. The primary array must hold an entry at
         // every index the secondary one has.
         if(index >= 0 && index < secondaryColorPalette.length) {

@@ -13,6 +13,7 @@ import android.os.Build;
 import androidx.core.app.NotificationCompat;
 
 import com.selnotor.simple.calendar.R;
+import com.selnotor.simple.calendar.activities.SplashActivity;
 
 import unnamed.HolidayChannelFactory;
 
@@ -31,9 +32,9 @@ public class HolidayAlarmReceiver extends BroadcastReceiver {
         // Null when the extra is missing; the notification is then posted without a title.
         String alarmTitle = intent.getStringExtra("holiday_name_key");
 
-        // PendingIntent for the notification.
+        // PendingIntent for the notification: a tap opens the app at its start screen.
         PendingIntent alarmPendingIntent = PendingIntent.getActivity(context,
-                0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+                0, new Intent(context, SplashActivity.class), PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         // Get a NotificationManager to post a notification.
         NotificationManager notificationManager =
@@ -64,8 +65,9 @@ public class HolidayAlarmReceiver extends BroadcastReceiver {
         // Used only below Android O; from O on, the channel decides the sound.
         builder.setSound(sound);
 
-        // Post the notification using the application-defined key.
-        notificationManager.notify(requestCode, builder.build());
+        // Post the notification using the application-defined key. Holidays on one date share
+        // the code; the title, their tag, keeps each one's notification.
+        notificationManager.notify(alarmTitle, requestCode, builder.build());
 
 
 

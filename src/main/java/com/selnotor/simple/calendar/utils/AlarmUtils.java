@@ -4,6 +4,7 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.selnotor.simple.calendar.R;
 import com.selnotor.simple.calendar.models.HolidayDataModel;
@@ -20,7 +21,7 @@ import java.util.List;
  * scheduleHolidayAlarms(Context context, List<HolidayDataModel> currentHolidayList)
  * cancelHolidayAlarms(Context context)
  * getDateOffset(int offset, Date note)
- * cancelHolidayAlarm(Context context, Date date, int offset)
+ * cancelHolidayAlarm(Context context, Date date, int offset, String name)
  * cancelReminderAlarm(Context context, Date note)*/
 public class AlarmUtils {
 
@@ -43,6 +44,8 @@ public class AlarmUtils {
                     if (dateAlarmDate.getTime() > System.currentTimeMillis()) {
                         // Create an intent for the alarm
                         Intent intent = new Intent(context, HolidayAlarmReceiver.class);
+                        // The holiday's name as data sets apart holidays on the same date.
+                        intent.setData(holidayUri(holidayDataModel.name));
                         // Set the holiday name in the intent
                         intent.putExtra("holiday_name_key", context.getString(R.string.event) + ": " + holidayDataModel.name);
 
@@ -70,10 +73,10 @@ public class AlarmUtils {
 
                         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
-                        // A later call with the same request code and an equal intent replaces
-                        // this alarm instead of adding one, because extras are not part of intent
-                        // equality. Running the schedule again therefore does not duplicate
-                        // alarms.
+                        // A later call with the same request code and an equal intent (the same
+                        // holiday's) replaces this alarm instead of adding one, because extras are
+                        // not part of intent equality. Running the schedule again therefore does
+                        // not duplicate alarms.
                         alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),
                                 PendingIntent.getBroadcast(context,
                                         holidayPosition, intent, PendingIntent.FLAG_MUTABLE));
@@ -87,6 +90,7 @@ public class AlarmUtils {
                     if (calendarDateOffset.getTimeInMillis() > System.currentTimeMillis()) {
                         // Create an intent for the alarm
                         Intent intent = new Intent(context, HolidayAlarmReceiver.class);
+                        intent.setData(holidayUri(holidayDataModel.name));
                         // Set the holiday name and "One Day" in the intent
                         intent.putExtra("holiday_name_key", context.getString(R.string.alarm_one_day) + ": " + holidayDataModel.name);
 
@@ -129,6 +133,7 @@ public class AlarmUtils {
                     if (calendarDateOffset5.getTimeInMillis() > System.currentTimeMillis()) {
                         // Create an intent for the alarm
                         Intent intent = new Intent(context, HolidayAlarmReceiver.class);
+                        intent.setData(holidayUri(holidayDataModel.name));
                         // Set the holiday name and "Five Days" in the intent
                         intent.putExtra("holiday_name_key", context.getString(R.string.alarm_five_days) + ": " + holidayDataModel.name);
 
@@ -184,7 +189,7 @@ public class AlarmUtils {
                     if (dateAlarmDate.getTime() > System.currentTimeMillis()) {
                         // Index 0 rebuilds the day-of alarm's request code, the plain epoch
                         // seconds.
-                        cancelHolidayAlarm(context, dateAlarmDate, 0);
+                        cancelHolidayAlarm(context, dateAlarmDate, 0, currentHolidayDataModel.name);
                     }
 
                     // Cancel the second alarm for the holiday (1 day before)
@@ -192,7 +197,7 @@ public class AlarmUtils {
                     if (calendarDateOffset.getTimeInMillis() > System.currentTimeMillis()) {
                         // -1 must equal the amount subtracted when the one-day alarm was
                         // scheduled.
-                        cancelHolidayAlarm(context, dateAlarmDate, -1);
+                        cancelHolidayAlarm(context, dateAlarmDate, -1, currentHolidayDataModel.name);
                     }
 
                     // Cancel the third alarm for the holiday (5 days before)
@@ -200,7 +205,7 @@ public class AlarmUtils {
                     if (calendarDateOffset5.getTimeInMillis() > System.currentTimeMillis()) {
                         // -5 must equal the amount subtracted when the five-day alarm was
                         // scheduled.
-                        cancelHolidayAlarm(context, dateAlarmDate, -5);
+                        cancelHolidayAlarm(context, dateAlarmDate, -5, currentHolidayDataModel.name);
                     }
                 }
             }
@@ -223,9 +228,10 @@ public class AlarmUtils {
     }
 
     // Method to cancel a specific holiday alarm
-    public static void cancelHolidayAlarm(Context context, Date dateAlarmDate, int index) {
-        // Create an intent for the alarm
+    public static void cancelHolidayAlarm(Context context, Date dateAlarmDate, int index, String name) {
+        // Create an intent for the alarm, equal to the holiday's own
         Intent intent = new Intent(context, HolidayAlarmReceiver.class);
+        intent.setData(holidayUri(name));
         // Calculate the holiday position (time in seconds) and add the index
         int holidayPosition = (int) (dateAlarmDate.getTime() / 1000) + index;
         // Create a PendingIntent for the alarm, specifying the holiday position
@@ -236,6 +242,11 @@ public class AlarmUtils {
         alarmManager.cancel(pendingIntent);
         // Cancel the PendingIntent
         pendingIntent.cancel();
+    }
+
+    // The data that tells a holiday's alarm intents from those of another holiday on its date
+    private static Uri holidayUri(String name) {
+        return Uri.fromParts("holiday", name, null);
     }
 
     // Method to cancel a note reminder alarm

@@ -122,6 +122,9 @@ public final class EventsLoadTask implements Runnable {
                         readReminder(holiday);
                         holidays.add(holiday);
                     } while (cursor.moveToNext());
+                }
+                // Closed whether or not it had rows.
+                if (cursor != null) {
                     cursor.close();
                 }
 
@@ -199,6 +202,8 @@ public final class EventsLoadTask implements Runnable {
                             }
                         });
                     } while (cursor.moveToNext());
+                }
+                if (cursor != null) {
                     cursor.close();
                 }
                 // Tag 1 marks the month listing as opposed to the single-day result.
@@ -222,6 +227,8 @@ public final class EventsLoadTask implements Runnable {
                 reminder = String.valueOf(reminderCursor.getInt(columnIndex));
                 holidaydata.url = reminder;
             } while (reminderCursor.moveToNext());
+        }
+        if (reminderCursor != null) {
             reminderCursor.close();
         }
     }

@@ -22,15 +22,11 @@ public class SecurePreferences {
      * @return The retrieved string value associated with the key.
      */
     public static String getString(Context context, String key) {
-        // Check if shared preferences are initialized, otherwise initialize them.
-        if (sharedPreferences != null) {
-            return sharedPreferences.getString(key, "");
-        } else {
-            // The first call only initializes and returns "" even if a value is stored; only later
-            // calls read it.
+        // Check if shared preferences are initialized, otherwise initialize them first.
+        if (sharedPreferences == null) {
             init(context);
         }
-        return "";
+        return sharedPreferences.getString(key, "");
     }
 
     /**
@@ -56,15 +52,13 @@ public class SecurePreferences {
      * @param value   The string value to be stored.
      */
     public static void putString(Context context, String key, String value) {
-        // Check if shared preferences are initialized, otherwise initialize them.
-        if (sharedPreferences != null) {
-            SharedPreferences.Editor editor = sharedPreferences.edit();
-            editor.putString(key, value);
-            editor.apply();
-        } else {
-            // When not yet initialized, this call only initializes and the value is not stored.
+        // Check if shared preferences are initialized, otherwise initialize them first.
+        if (sharedPreferences == null) {
             init(context);
         }
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.putString(key, value);
+        editor.apply();
     }
 
     /**
@@ -75,14 +69,12 @@ public class SecurePreferences {
      * @param value   The boolean value to be stored.
      */
     public static void putBoolean(Context context, String key, boolean value) {
-        // Check if shared preferences are initialized, otherwise initialize them.
-        if (sharedPreferences != null) {
-            SharedPreferences.Editor editor = sharedPreferences.edit();
-            editor.putBoolean(key, value);
-            editor.apply();
-        } else {
-            // Same as putString: the first call before init drops the value.
+        // Check if shared preferences are initialized, otherwise initialize them first.
+        if (sharedPreferences == null) {
             init(context);
         }
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.putBoolean(key, value);
+        editor.apply();
     }
 }

@@ -115,8 +115,11 @@ public class Utils {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    if (!response.isSuccessful())
+                    // The body is closed on every path that does not read it.
+                    if (!response.isSuccessful()) {
+                        response.close();
                         throw new IOException("Unexpected code " + response);
+                    }
 
                     // When the activity is closing, parsing, alarm changes and the rest of the
                     // chain are all skipped.
@@ -134,8 +137,11 @@ public class Utils {
                             fetchNextYearHolidays(activity, year);
 
                         } catch (IOException e) {
-                            throw new RuntimeException(e);
+                            // A body cut off mid-way keeps the stored lists, as in the later steps.
+                            e.printStackTrace();
                         }
+                    } else {
+                        response.close();
                     }
                 }
             });
@@ -173,8 +179,10 @@ public class Utils {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (!response.isSuccessful())
+                if (!response.isSuccessful()) {
+                    response.close();
                     throw new IOException("Unexpected code " + response);
+                }
 
                 if (!activity.isFinishing()) {
                     // The task is created and started on the main thread, while reading and saving
@@ -205,6 +213,8 @@ public class Utils {
                             asyncTask.execute();
                         }
                     });
+                } else {
+                    response.close();
                 }
             }
         });
@@ -240,8 +250,10 @@ public class Utils {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (!response.isSuccessful())
+                if (!response.isSuccessful()) {
+                    response.close();
                     throw new IOException("Unexpected code " + response);
+                }
 
                 if (!activity.isFinishing()) {
 
@@ -272,6 +284,8 @@ public class Utils {
                         }
                     };
                     asyncTask.execute();
+                } else {
+                    response.close();
                 }
             }
         });

@@ -31,9 +31,10 @@ public class DateViewModelFactory implements ViewModelProvider.Factory {
         mCalendarStart.set(Calendar.SECOND, 0);
         mCalendarStart.set(Calendar.MINUTE, 0);
         mCalendarStart.set(Calendar.HOUR_OF_DAY, 0);
-        // The end keeps the milliseconds of date. For example, 10:15:30.250 becomes 23:59:59.250.
+        // The end is the day's last millisecond. For example, 10:15:30.250 becomes 23:59:59.999.
         Calendar mCalendarEnd = Calendar.getInstance();
         mCalendarEnd.setTime(date);
+        mCalendarEnd.set(Calendar.MILLISECOND, 999);
         mCalendarEnd.set(Calendar.SECOND, 59);
         mCalendarEnd.set(Calendar.MINUTE, 59);
         mCalendarEnd.set(Calendar.HOUR_OF_DAY, 23);

@@ -28,4 +28,10 @@ public class EditorViewModel extends AndroidViewModel {
         // Reads off the main thread. Observers of item receive the note later on the main thread.
         executor.execute(()-> item.postValue(repository.database.noteDao().getNoteById(id)));
     }
+
+    // The screen is gone for good: the executor's thread ends after any load still queued.
+    @Override
+    protected void onCleared() {
+        executor.shutdown();
+    }
 }

@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.selnotor.simple.calendar.R;
+import com.selnotor.simple.calendar.Util;
 import com.selnotor.simple.calendar.activities.MainActivity;
 import com.selnotor.simple.calendar.activities.SplashActivity;
 import com.selnotor.simple.calendar.fragments.HolidayFragment;
@@ -57,6 +58,8 @@ import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.QueueDispatcher;
+import okhttp3.mockwebserver.SocketPolicy;
 import standins.HolidayApiServer;
 
 /**
@@ -135,7 +138,19 @@ public class HolidaysTest {
         Robolectric.buildActivity(MainActivity.class).setup();
         assertNotNull(server.takeRequest(10, TimeUnit.SECONDS));
         idle(1000);
+
+        // A body cut off mid-way fails the read without crashing the app.
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        server.enqueue(new MockResponse().setBody("{\"holidays\":[{\"name\":\"Cut\",\"date\":\"" + year + "-12-24\"}]}")
+                .setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY));
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertNotNull(server.takeRequest(10, TimeUnit.SECONDS));
+        idle(1000);
+        Thread.setDefaultUncaughtExceptionHandler(handler);
         server.shutdown();
+        assertEquals(List.of(), crashes);
 
         for (String list : LISTS) assertEquals(old, prefs.getString(list, null));
         assertEquals(0L, prefs.getLong("LastDownloadedHolidayDate", 0L));
@@ -233,23 +248,35 @@ public class HolidaysTest {
 
     @Test
     public void failedCountryRequestShowsDisclaimer() throws Exception {
-        api.shutdown();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle(0);
-        openCountryDialog(main);
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null);
-        Dialog disclaimer = ShadowDialog.getLatestDialog();
-        assertTrue(disclaimer.isShowing());
-        assertEquals(app.getString(R.string.disclaimer_desc), ((TextView) disclaimer.findViewById(android.R.id.message)).getText().toString());
+        // A server error, then no server at all: each closes the loading dialog and explains.
+        MockWebServer server = new MockWebServer();
+        QueueDispatcher errors = new QueueDispatcher();
+        errors.setFailFast(new MockResponse().setResponseCode(500));
+        server.setDispatcher(errors);
+        server.start();
+        Utils.holidayApiUrl = server.url("/v1").toString();
+        for (int i = 0; i < 2; i++) {
+            if (i == 1) server.shutdown();
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            idle(0);
+            openCountryDialog(main);
+            waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null);
+            Dialog disclaimer = ShadowDialog.getLatestDialog();
+            assertTrue(disclaimer.isShowing());
+            assertEquals(app.getString(R.string.disclaimer_desc), ((TextView) disclaimer.findViewById(android.R.id.message)).getText().toString());
+            assertNull(Util.loadingDialog);
+            disclaimer.dismiss();
+        }
     }
 
     @Test
     public void holidayAlarmsFireTheirNotifications() throws Exception {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-        String[] names = {"Far", "Near", "Past"};
-        int[] inDays = {10, 3, -1};
+        // Two holidays on one date each get their alarms and notifications.
+        String[] names = {"Far", "Near", "Also near", "Past"};
+        int[] inDays = {10, 3, 3, -1};
         List<HolidayDataModel> holidays = new ArrayList<>();
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < 4; i++) {
             HolidayDataModel holiday = new HolidayDataModel();
             holiday.name = names[i];
             Calendar day = Calendar.getInstance();
@@ -263,7 +290,7 @@ public class HolidaysTest {
         List<Long> times = new ArrayList<>();
         for (ShadowAlarmManager.ScheduledAlarm alarm : scheduled) times.add(alarm.triggerAtTime);
         List<Long> expected = new ArrayList<>();
-        for (int[] at : new int[][]{{10, 8}, {9, 20}, {5, 20}, {3, 8}, {2, 20}}) {
+        for (int[] at : new int[][]{{10, 8}, {9, 20}, {5, 20}, {3, 8}, {2, 20}, {3, 8}, {2, 20}}) {
             Calendar time = Calendar.getInstance();
             time.setTime(Utils.startOfDay(time.getTime()));
             time.add(Calendar.DAY_OF_MONTH, at[0]);
@@ -279,11 +306,14 @@ public class HolidaysTest {
         List<String> titles = new ArrayList<>();
         for (Notification notification : Shadows.shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
             assertEquals("reminder_channel_2", notification.getChannelId());
+            // A tap opens the app.
+            assertEquals(SplashActivity.class.getName(), Shadows.shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
             titles.add(String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TITLE)));
         }
         titles.sort(null);
         String event = app.getString(R.string.event), oneDay = app.getString(R.string.alarm_one_day), fiveDays = app.getString(R.string.alarm_five_days);
-        List<String> want = new ArrayList<>(Arrays.asList(event + ": Far", oneDay + ": Far", fiveDays + ": Far", event + ": Near", oneDay + ": Near"));
+        List<String> want = new ArrayList<>(Arrays.asList(event + ": Far", oneDay + ": Far", fiveDays + ": Far", event + ": Near", oneDay + ": Near",
+                event + ": Also near", oneDay + ": Also near"));
         want.sort(null);
         assertEquals(want, titles);
     }

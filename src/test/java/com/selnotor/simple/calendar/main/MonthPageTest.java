@@ -24,6 +24,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prolificinteractive.materialcalendarview.CalendarDay;
+import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import com.prolificinteractive.materialcalendarview.spans.DotSpan;
 import com.selnotor.simple.calendar.R;
 import com.calldorado.ui.settings.SettingsActivity;
@@ -62,6 +63,7 @@ import org.threeten.bp.temporal.TemporalAdjusters;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import standins.CalendarProvider;
@@ -120,10 +122,14 @@ public class MonthPageTest {
     }
 
     private static void note(LocalDate day) throws InterruptedException {
+        note(day, millis(day, 9));
+    }
+
+    private static void note(LocalDate day, long putDate) throws InterruptedException {
         NoteEntity note = new NoteEntity();
         note.content = "Note " + day;
         note.createDate = note.modifiedDate = new Date();
-        note.putDate = new Date(millis(day, 9));
+        note.putDate = new Date(putDate);
         Thread insert = new Thread(() -> AppDatabase.getInstance(RuntimeEnvironment.getApplication()).noteDao().insert(note));
         insert.start();
         insert.join();
@@ -144,16 +150,17 @@ public class MonthPageTest {
         return (MonthFragment) controller.get().getSupportFragmentManager().findFragmentByTag("f0");
     }
 
-    private static TextView cell(LocalDate day) {
-        return MonthFragment.calendarView.findViewWithTag(CalendarDay.a(day));
+    private TextView cell(LocalDate day) {
+        MonthFragment page = (MonthFragment) controller.get().getSupportFragmentManager().findFragmentByTag("f0");
+        return page.calendarView.findViewWithTag(CalendarDay.a(day));
     }
 
-    private static boolean hasDot(LocalDate day) {
+    private boolean hasDot(LocalDate day) {
         Spanned text = (Spanned) cell(day).getText();
         return text.getSpans(0, text.length(), DotSpan.class).length > 0;
     }
 
-    private static List<Integer> colours(LocalDate day) {
+    private List<Integer> colours(LocalDate day) {
         List<Integer> colours = new ArrayList<>();
         Spanned text = (Spanned) cell(day).getText();
         for (ForegroundColorSpan span : text.getSpans(0, text.length(), ForegroundColorSpan.class)) {
@@ -182,12 +189,12 @@ public class MonthPageTest {
         assertEquals(1, items(page.getHolidayRecyclerView()));
 
         page.requireView().findViewById(R.id.next).performClick();
-        assertEquals(month.plusMonths(1), MonthFragment.calendarView.getCurrentDate().b);
+        assertEquals(month.plusMonths(1), page.calendarView.getCurrentDate().b);
         until(() -> hasDot(month.plusMonths(1).withDayOfMonth(5)));
         assertEquals(1, items(page.getEventRecyclerView()));
         assertEquals(View.GONE, page.getHolidayContainer().getVisibility());
         page.requireView().findViewById(R.id.previous).performClick();
-        assertEquals(month, MonthFragment.calendarView.getCurrentDate().b);
+        assertEquals(month, page.calendarView.getCurrentDate().b);
 
         // The new-event button opens the editor; its OK result reloads the month.
         page.requireView().findViewById(R.id.add_btn).performClick();
@@ -238,6 +245,45 @@ public class MonthPageTest {
         assertEquals(EditorActivity.class.getName(), started(noteEditor));
         assertEquals(tuesday.toString(), noteEditor.getStringExtra("put_date_key"));
         assertTrue(noteEditor.getBooleanExtra("new_note_key", false));
+    }
+
+    /** A note stored for the shown day while its sheet is open, in the day's last second, is listed in place of the empty state. */
+    @Test
+    public void daySheetFollowsNotesStoredWhileItIsOpen() throws Exception {
+        launch();
+        cell(tuesday).performClick();
+        idle();
+        NoteDialog sheet = (NoteDialog) controller.get().getSupportFragmentManager().findFragmentByTag("NoteDialog");
+        until(() -> sheet.notesAdapter != null);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals(View.VISIBLE, sheet.emptyLayout.getVisibility());
+
+        note(tuesday, millis(tuesday, 23) + 3_599_500);
+        until(() -> sheet.notesAdapter.getItemCount() == 1);
+        assertEquals(View.VISIBLE, sheet.notesLayout.getVisibility());
+        assertEquals(View.GONE, sheet.emptyLayout.getVisibility());
+    }
+
+    /** A tap on another day replaces the open sheet instead of stacking a second one. */
+    @Test
+    public void aSecondDayTapReplacesTheSheet() throws Exception {
+        launch();
+        cell(tuesday).performClick();
+        idle();
+        cell(saturday).performClick();
+        idle();
+        long sheets = controller.get().getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof NoteDialog).count();
+        assertEquals(1, sheets);
+    }
+
+    /** Two main screens: each month page's arrows move its own grid. */
+    @Test
+    public void eachMonthPageMovesItsOwnGrid() throws Exception {
+        MonthFragment first = launch();
+        MonthFragment second = launch();
+        first.requireView().findViewById(R.id.next).performClick();
+        assertEquals(month.plusMonths(1), ((MaterialCalendarView) first.requireView().findViewById(R.id.calendar)).getCurrentDate().b);
+        assertEquals(month, ((MaterialCalendarView) second.requireView().findViewById(R.id.calendar)).getCurrentDate().b);
     }
 
     @Test

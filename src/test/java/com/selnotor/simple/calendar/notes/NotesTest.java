@@ -19,6 +19,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Paint;
 import android.provider.Settings;
 import android.text.Spanned;
@@ -50,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
@@ -61,6 +63,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 
@@ -269,6 +272,36 @@ public class NotesTest {
         ShadowLooper.idleMainLooper();
         assertEquals(Collections.nCopies(shown.size(), 1), shown);
         assertEquals("Buy milk and eggs", ((TextView) rowView(list, 0).findViewById(R.id.title_note)).getText().toString());
+    }
+
+    /** A database of the first version (no colour, change date or strike columns) is migrated, and its notes listed. */
+    @Test
+    public void firstVersionDatabaseIsMigrated() {
+        SQLiteDatabase db = app.openOrCreateDatabase("AppDatabase.db", Context.MODE_PRIVATE, null);
+        db.execSQL("CREATE TABLE notes (`content` TEXT, `createDate` INTEGER, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `putDate` INTEGER)");
+        db.execSQL("INSERT INTO notes (content, createDate) VALUES ('Old note', 1700000000000)");
+        db.setVersion(1);
+        db.close();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertRows(notesPage(main), "NO ALERT", "Old note");
+        assertEquals(2, single(allNotes()).colorId);
+    }
+
+    /** The month and events pages' loads, and an edit saved from the editor once it is closed, leave no thread of theirs running. */
+    @Test
+    public void loadsAndSavesLeaveNoThreadBehind() {
+        int id = insert("Tea", null);
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        main.findViewById(R.id.next).performClick();
+        main.bottomNav.setSelectedItemId(R.id.menu_events);
+        ActivityController<EditorActivity> controller = Robolectric.buildActivity(EditorActivity.class, openIntent(id)).setup();
+        waitFor(() -> controller.get().note != null);
+        ((TextView) controller.get().findViewById(R.id.contentView)).setText("Green tea");
+        pressBack(controller.get());
+        controller.pause().stop().destroy();
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> !before.contains(t) && t.getName().startsWith("pool-")));
     }
 
     // ---- rules ----

@@ -57,6 +57,7 @@ import org.robolectric.shadows.ShadowSettings;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * The start flow: splash with its permission and overlay prompts, consent and ads through the
@@ -157,8 +158,10 @@ public class StartFlowTest {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(list.isFinishing());
 
-        // As after a restart with the system in English: the stored choice brings French back.
+        // As after a restart with the system in English: the stored choice brings French back,
+        // to the new process's first screen too.
         RuntimeEnvironment.setQualifiers("en");
+        SecurePreferences.sharedPreferences = null;
         Activity next = Robolectric.buildActivity(PolicyInfoActivity.class).setup().get();
         assertEquals("fr", next.getResources().getConfiguration().getLocales().get(0).getLanguage());
     }
@@ -198,6 +201,7 @@ public class StartFlowTest {
         assertEquals(View.GONE, splash.permissionLayout.getVisibility());
         assertEquals(View.VISIBLE, splash.overlayLayout.getVisibility());
 
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         splash.findViewById(R.id.tv_info_dialog_ok).performClick();
         Intent settings = nextStarted(splash);
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, settings.getAction());
@@ -205,6 +209,8 @@ public class StartFlowTest {
         Intent tip = nextStarted(splash);
         assertEquals(PermissionToolTipActivity.class.getName(), tip.getComponent().getClassName());
         assertEquals(app.getString(R.string.autoStart), tip.getStringExtra("autostart"));
+        // The timer that started it is gone with its thread.
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> !before.contains(t) && t.getName().startsWith("Timer-")));
         // The layout's own text is that name too: give the tooltip another to see it shown.
         tip.putExtra("autostart", "Phone");
         Activity tooltip = Robolectric.buildActivity(PermissionToolTipActivity.class, tip).setup().get();
@@ -224,6 +230,10 @@ public class StartFlowTest {
         Intent main = nextStarted(splash);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals("", main.getStringExtra("ACTION"));
+        // That resume used the deferred request: a later one starts nothing again.
+        controller.pause().resume();
+        ShadowLooper.idleMainLooper();
+        assertNull(Shadows.shadowOf(splash).getNextStartedActivity());
     }
 
     // The remote flag sends a start without a chosen language to the list; with a language

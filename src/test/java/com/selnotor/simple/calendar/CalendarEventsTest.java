@@ -143,8 +143,7 @@ public class CalendarEventsTest {
         month.requireView().findViewById(R.id.add_btn).performClick();
         assertEquals(EventsActivity.class.getName(), startedIntent(main).getComponent().getClassName());
 
-        EventsFragment page = eventsPage(main);
-        waitFor(() -> titles(page.eventsRecycler).equals(Arrays.asList("Today event")));
+        EventsFragment page = eventsPage(main, "Today event");
         page.requireView().findViewById(R.id.calendar_btn).performClick();
         ShadowLooper.idleMainLooper();
         Dialog picker = ShadowDialog.getLatestDialog();
@@ -162,8 +161,7 @@ public class CalendarEventsTest {
     public void listedEventIsEditedThenDeleted() throws Exception {
         long id = insertEvent("Gym", at(Calendar.getInstance(), 10), "FREQ=DAILY", 30);
         MainActivity main = startMain();
-        EventsFragment page = eventsPage(main);
-        waitFor(() -> titles(page.eventsRecycler).equals(Arrays.asList("Gym")));
+        EventsFragment page = eventsPage(main, "Gym");
 
         EventsActivity editor = openListed(main, page, 0);
         assertEquals("Gym", editor.titleInput.getText().toString());
@@ -196,8 +194,7 @@ public class CalendarEventsTest {
         insertEvent("Choir", day, "FREQ=WEEKLY;BYDAY=" + weekday.substring(0, 2), 30);
         insertEvent("Standup", at(day, 11), "FREQ=WEEKLY;BYDAY=MO", 30);
         MainActivity main = startMain();
-        EventsFragment page = eventsPage(main);
-        waitFor(() -> titles(page.eventsRecycler).equals(Arrays.asList("Choir", "Standup")));
+        EventsFragment page = eventsPage(main, "Choir", "Standup");
 
         assertEquals("Weekly (every " + weekday + ")", openListed(main, page, 0).repeatText.getText().toString());
         EventsActivity editor = openListed(main, page, 1);
@@ -215,8 +212,7 @@ public class CalendarEventsTest {
         insertEvent("Gym", at(Calendar.getInstance(), 10), null, 30);
         insertEvent("Swim", at(Calendar.getInstance(), 11), null, 30);
         MainActivity main = startMain();
-        EventsFragment page = eventsPage(main);
-        waitFor(() -> titles(page.eventsRecycler).equals(Arrays.asList("Gym", "Swim")));
+        EventsFragment page = eventsPage(main, "Gym", "Swim");
         Calendar later = Calendar.getInstance();
         later.add(Calendar.DAY_OF_MONTH, 40);
 
@@ -300,8 +296,7 @@ public class CalendarEventsTest {
     public void eventWithoutRuleOrReminderOpensItsChoices() throws Exception {
         insertEvent("Call", at(Calendar.getInstance(), 10), null, null);
         MainActivity main = startMain();
-        EventsFragment page = eventsPage(main);
-        waitFor(() -> titles(page.eventsRecycler).equals(Arrays.asList("Call")));
+        EventsFragment page = eventsPage(main, "Call");
         EventsActivity editor = openListed(main, page, 0);
         editor.repeatRow.performClick();
         assertEquals(0, ((RepeatsAdapter) ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.repeatAlldayRecyclerView)).getAdapter()).selected);
@@ -314,8 +309,7 @@ public class CalendarEventsTest {
     public void overlappingLoadsListEventsOnce() throws Exception {
         insertEvent("Gym", at(Calendar.getInstance(), 10), null, null);
         MainActivity main = startMain();
-        EventsFragment page = eventsPage(main);
-        waitFor(() -> titles(page.eventsRecycler).equals(Arrays.asList("Gym")));
+        EventsFragment page = eventsPage(main, "Gym");
         List<Dialog> pickers = new ArrayList<>();
         for (int i = 0; i < 2; i++) {
             page.requireView().findViewById(R.id.calendar_btn).performClick();
@@ -324,7 +318,6 @@ public class CalendarEventsTest {
         }
         for (Dialog picker : pickers)
             ((android.app.AlertDialog) picker).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Thread.sleep(500);
         waitFor(() -> !titles(page.eventsRecycler).isEmpty());
         Thread.sleep(500);
         ShadowLooper.idleMainLooper();
@@ -364,8 +357,7 @@ public class CalendarEventsTest {
 
         insertEvent("Shift", saturday, "FREQ=WEEKLY;BYDAY=MO,TU,WE,TH,FR", 30);
         MainActivity main = startMain();
-        EventsFragment page = eventsPage(main);
-        waitFor(() -> titles(page.eventsRecycler).equals(Arrays.asList("Shift")));
+        EventsFragment page = eventsPage(main, "Shift");
         assertEquals("FREQ=WEEKLY;BYDAY=MO,TU,WE,TH,FR", openListed(main, page, 0).repeatText.getText().toString());
     }
 
@@ -412,6 +404,13 @@ public class CalendarEventsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("f0") != null);
         return main;
+    }
+
+    /** The events page, once it lists these titles. */
+    private static EventsFragment eventsPage(MainActivity main, String... titles) throws Exception {
+        EventsFragment page = eventsPage(main);
+        waitFor(() -> titles(page.eventsRecycler).equals(Arrays.asList(titles)));
+        return page;
     }
 
     private static EventsFragment eventsPage(MainActivity main) throws Exception {

@@ -193,7 +193,6 @@ public class BackupActivity extends BaseActivity {
                      }
                  }) {
                 toRestore = (List<NoteEntity>) ois.readObject();
-                ois.close();
             } catch (IOException ioe) {
                 ioe.printStackTrace();
             } catch (ClassNotFoundException cnfe) {

@@ -79,13 +79,13 @@ public class CalEventAdapter extends RecyclerView.Adapter<CalEventAdapter.ViewHo
 
                 String endDate = null;
                 try {
-                    endDate = parseDate(event.endDate, "dd/MM/yyyy hh:mm a", "EEE dd");
+                    endDate = parseDate(event.endDate, "dd/MM/yyyy hh:mm a", "dd/MM/yyyy");
                 } catch (ParseException e) {
                     throw new RuntimeException(e);
                 }
                 String startDate = null;
                 try {
-                    startDate = parseDate(event.startDate, "dd/MM/yyyy hh:mm a", "EEE dd");
+                    startDate = parseDate(event.startDate, "dd/MM/yyyy hh:mm a", "dd/MM/yyyy");
                 } catch (ParseException e) {
                     throw new RuntimeException(e);
                 }
@@ -93,9 +93,9 @@ public class CalEventAdapter extends RecyclerView.Adapter<CalEventAdapter.ViewHo
 
                 try {
                     // A single-day event shows the weekday and day number on two lines, e.g.
-                    // "Tue\n10", at the larger text size. The whole "dd/MM/yyyy" parts are
-                    // compared, as weekday and day number recur in other months.
-                    if (event.startDate.split(" ")[0].equals(event.endDate.split(" ")[0])) {
+                    // "Tue\n10", at the larger text size. Whole dates are compared, as weekday and
+                    // day number recur in other months.
+                    if (startDate.matches( endDate)) {
                         holder.dateTextView.setText("" + parseDate(event.startDate, "dd/MM/yyyy hh:mm a", "EEE\ndd"));
                         holder.dateTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen._55dp));
                     } else {
@@ -182,7 +182,6 @@ public class CalEventAdapter extends RecyclerView.Adapter<CalEventAdapter.ViewHo
                     String[] endtime2 = event.endDate.split(" ");
 
                     String endDatePart = endtime2[0]; // "10/09/2024"
-                    String time_end = endtime2[1];
 
                     // The end's time of day in the start's form, e.g. "5:00 PM".
                     String endTime = new SimpleDateFormat("h:mm a", Locale.getDefault()).format(endDate);

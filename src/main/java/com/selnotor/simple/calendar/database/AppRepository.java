@@ -13,8 +13,8 @@ public class AppRepository {
 
     public static AppRepository instance = null;
     /**
-     * The first call creates the single-thread executor, so queued deletes run one at a time in
-     * order.
+     * The first call creates the single-thread executor, so queued saves and deletes run one at a
+     * time in order.
      */
     public static AppRepository getInstance(Context context) {
         if(instance == null) {
@@ -27,12 +27,10 @@ public class AppRepository {
 
     // editMode 0 updates the note, any other value inserts it.
     public final long saveNote(final NoteEntity note, int editMode) {
-        // Blocks until the write finishes. Returns the update count or the new row id. An
-        // interrupt or failure returns -1, which no count or row id is. The executor's thread
-        // ends once the write is done.
-        ExecutorService executor = Executors.newSingleThreadExecutor();
+        // Blocks until the write finishes, on the repository's one executor. Returns the update
+        // count or the new row id. An interrupt or failure returns -1, which no count or row id
+        // is.
         Future result = executor.submit(new AppRepository$1(this, note, editMode));
-        executor.shutdown();
         try {
             return (Long) result.get();
         } catch (InterruptedException e) {

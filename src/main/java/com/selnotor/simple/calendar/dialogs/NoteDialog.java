@@ -2,6 +2,7 @@ package com.selnotor.simple.calendar.dialogs;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -38,8 +39,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 /**
  * Bottom sheet for one day's notes and events. Its date and range come from the static fields,
@@ -209,10 +208,8 @@ public class NoteDialog extends BottomSheetDialogFragment {
         // The load runs off the main thread, starting at startTime. It is given a main-looper
         // Handler for delivering its callback.
         EventsLoadTask queryTask = new EventsLoadTask(startTime, getActivity(), new Handler(Looper.getMainLooper()), callback, 0);
-        // Shut down once the load is queued, so its thread ends after it.
-        ExecutorService executor = Executors.newSingleThreadExecutor();
-        executor.execute(queryTask);
-        executor.shutdown();
+        // AsyncTask's pool, as for the month page: no idle thread is left per load.
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(queryTask);
         return rootView;
     }
 

@@ -2,6 +2,7 @@ package com.selnotor.simple.calendar.fragments;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -38,8 +39,6 @@ import com.tsongkha.spinnerdatepicker.SpinnerDatePickerDialogBuilder;
 
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 /**
  * Lists events from a chosen day, today by default, and opens the event editor from the floating
@@ -202,10 +201,8 @@ public class EventsFragment extends Fragment {
         };
 
         EventsLoadTask queryTask = new EventsLoadTask(cal.getTimeInMillis(), getActivity(), new Handler(Looper.getMainLooper()), callback, 1);
-        // Shut down once the load is queued, so its thread ends after it.
-        ExecutorService executor = Executors.newSingleThreadExecutor();
-        executor.execute(queryTask);
-        executor.shutdown();
+        // AsyncTask's pool, as for the month page: no idle thread is left per load.
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(queryTask);
     }
 
 }

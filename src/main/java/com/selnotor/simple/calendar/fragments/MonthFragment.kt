@@ -53,7 +53,7 @@ import com.prolificinteractive.materialcalendarview.OnMonthChangedListener
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
-import java.util.concurrent.Executors
+import java.util.concurrent.Executor
 import org.threeten.bp.DayOfWeek
 import org.threeten.bp.LocalDate
 import unnamed.ActivityRefresher
@@ -624,8 +624,8 @@ class MonthFragment : Fragment(), OnDateSelectedListener, OnMonthChangedListener
     }
 
     /**
-     * This reloads notes for the month currently shown by calendarView on a new single-thread
-     * executor, and the result reaches showEvents. Any exception here is caught and logged,
+     * This reloads notes for the month currently shown by calendarView on AsyncTask's thread
+     * pool, and the result reaches showEvents. Any exception here is caught and logged,
      * including calendarView not yet being set.
      */
     fun loadNotes() {
@@ -636,14 +636,13 @@ class MonthFragment : Fragment(), OnDateSelectedListener, OnMonthChangedListener
                 calendarView.getCurrentDate().b.dayOfMonth
             val fragmentActivity = activity
             val timeInMillis = calendar.timeInMillis
-            val executor = Executors.newSingleThreadExecutor()
+            // AsyncTask's pool, as for the holiday marks: no idle thread is left per load.
+            val executor: Executor = AsyncTask.THREAD_POOL_EXECUTOR
             val handler = Handler(Looper.getMainLooper())
             executor.execute {
                 val result = AppDatabase.getInstance(fragmentActivity!!).noteDao().notesList as ArrayList<NoteEntity>
                 handler.post { showEvents(result) }
             }
-            // The thread ends once the load is done.
-            executor.shutdown()
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -2,8 +2,10 @@ package com.selnotor.simple.calendar.ads;
 
 import android.content.Context;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.selnotor.simple.calendar.MyApplication;
 
@@ -35,8 +37,8 @@ public class NativeUtils {
         if(adUnitId == null) adUnitId = "ca-app-pub-0000000000000000/0000000000";
         AdLoader.Builder builder = new AdLoader.Builder(context, adUnitId);
         // The loaded-ad callback caches the ad and serves a waiting listener.
-        builder.forNativeAd(new NativeUtils$1(this));
-        adLoader = builder.withAdListener(new NativeUtils$2(this)).build();
+        builder.forNativeAd(new AdCachingListener(this));
+        adLoader = builder.withAdListener(new LoadRetryListener(this)).build();
         requestAd();
     }
 
@@ -71,5 +73,44 @@ public class NativeUtils {
     }
     public interface NativeAdFailedListener {
         void onNativeAdLoaded(NativeAd ad);
+    }
+
+    static class AdCachingListener implements NativeAd.OnNativeAdLoadedListener {
+        public final NativeUtils utils;
+
+        public AdCachingListener(NativeUtils utils) {
+            this.utils = utils;
+        }
+
+        @Override
+        public final void onNativeAdLoaded(final NativeAd nativeAd) {
+            // Cached even when nobody waits, so the next fetchNativeAd returns immediately.
+            this.utils.nativeAd = nativeAd;
+            // Served only after a fetch that found no ad.
+            if (utils.listener != null && utils.adWaiting) {
+                utils.adFailed = false;
+                utils.adWaiting = false;
+                utils.listener.onNativeAdLoaded(nativeAd);
+                utils.requestAd();
+            }
+        }
+    }
+
+    static class LoadRetryListener extends AdListener {
+        public final NativeUtils utils;
+
+        public LoadRetryListener(NativeUtils utils) {
+            this.utils = utils;
+        }
+
+        // Retries the load once after a failure.
+        @Override
+        public final void onAdFailedToLoad(LoadAdError loadAdError) {
+            // adFailed is cleared by each fetch and each successful load, re-arming one retry.
+            if (!utils.adFailed) {
+                utils.adFailed = true;
+                utils.requestAd();
+            }
+        }
     }
 }

@@ -2,6 +2,7 @@ package com.selnotor.simple.calendar.database;
 
 import android.content.Context;
 
+import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -30,7 +31,7 @@ public class AppRepository {
         // Blocks until the write finishes, on the repository's one executor. Returns the update
         // count or the new row id. An interrupt or failure returns -1, which no count or row id
         // is.
-        Future result = executor.submit(new AppRepository$1(this, note, editMode));
+        Future result = executor.submit(new SaveTask(this, note, editMode));
         try {
             return (Long) result.get();
         } catch (InterruptedException e) {
@@ -43,6 +44,57 @@ public class AppRepository {
 
     public final void deleteNoteAsync(final NoteEntity note) {
         // Returns immediately; runs after earlier queued deletes.
-        executor.execute(new AppRepository$2(this, note));
+        executor.execute(new DeleteTask(this, note));
+    }
+
+    static class SaveTask implements Callable {
+        public final AppRepository repository;
+        public final NoteEntity note;
+        public final int mode;
+
+        public SaveTask(AppRepository repository, NoteEntity note, int mode) {
+            this.repository = repository;
+            this.note = note;
+            this.mode = mode;
+        }
+
+        @Override
+        public final Object call() {
+            try {
+                AppRepository repository = this.repository;
+                NoteEntity note = this.note;
+                int mode = this.mode;
+                AppDatabase database = repository.database;
+                Long result;
+                if (mode == 0) {
+                    // The update's affected-row count is widened to long; insert returns the new row id
+                    // instead.
+                    result = (long) database.noteDao().update(note);
+                } else {
+                    result = database.noteDao().insert(note);
+                }
+
+                return result;
+            } catch (Exception e) {
+                // Wrapped so result.get() throws ExecutionException, which saveNote turns into -1.
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    static class DeleteTask implements Runnable {
+        public final AppRepository repository;
+        public final NoteEntity note;
+
+        public DeleteTask(AppRepository repository, NoteEntity note) {
+            this.repository = repository;
+            this.note = note;
+        }
+
+        @Override
+        public final void run() {
+            // Runs on the repository's single executor thread, never on the caller's.
+            repository.database.noteDao().delete(note);
+        }
     }
 }

@@ -7,8 +7,8 @@ import java.io.Serializable;
 import java.util.Date;
 
 /**
- * One row of the notes table. The columns match AppDatabase_Impl$1 exactly. Serializable, because
- * BackupActivity writes and reads whole lists of notes.
+ * One row of the notes table. The columns match AppDatabase_Impl.SchemaDelegate exactly.
+ * Serializable, because BackupActivity writes and reads whole lists of notes.
  */
 @Entity(tableName = "notes")
 public class NoteEntity implements Serializable {

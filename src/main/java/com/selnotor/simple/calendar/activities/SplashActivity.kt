@@ -49,14 +49,12 @@ import com.selnotor.simple.calendar.ads.InterstitialUtils
 import com.selnotor.simple.calendar.ads.NativeUtils
 import com.selnotor.simple.calendar.preferences.Preferences
 import com.selnotor.simple.calendar.utils.SecurePreferences
+import com.selnotor.simple.calendar.utils.TextJoiner
 
 import java.util.Locale
 import java.util.Timer
 import java.util.TimerTask
 import java.util.concurrent.atomic.AtomicBoolean
-
-import unnamed.ActivityResultHandler
-import unnamed.TextJoiner
 
 class SplashActivity : BaseActivity() {
     var isPaused: Boolean = false

@@ -28,6 +28,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.android.ump.UserMessagingPlatform
 import com.selnotor.simple.calendar.LanguageListActivity
 import com.selnotor.simple.calendar.R
+import com.selnotor.simple.calendar.activities.ActivityRefresher
 import com.selnotor.simple.calendar.activities.EventsActivity
 import com.selnotor.simple.calendar.activities.MainActivity
 import com.selnotor.simple.calendar.activities.PolicyInfoActivity
@@ -45,6 +46,7 @@ import com.selnotor.simple.calendar.models.HolidayDataModel
 import com.selnotor.simple.calendar.preferences.Preferences
 import com.selnotor.simple.calendar.utils.EventsLoadTask
 import com.selnotor.simple.calendar.utils.SecurePreferences
+import com.selnotor.simple.calendar.utils.StringBuilderHelper
 import com.selnotor.simple.calendar.utils.Utils
 import com.prolificinteractive.materialcalendarview.CalendarDay
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView
@@ -56,10 +58,6 @@ import java.util.Locale
 import java.util.concurrent.Executor
 import org.threeten.bp.DayOfWeek
 import org.threeten.bp.LocalDate
-import unnamed.ActivityRefresher
-import unnamed.ActivityResultHandler2
-import unnamed.PrivacyFormDismissListener
-import unnamed.StringBuilderHelper
 
 /**
  * This is the month screen: a calendar grid with note dots and holiday markers, the displayed
@@ -276,7 +274,7 @@ class MonthFragment : Fragment(), OnDateSelectedListener, OnMonthChangedListener
         })
         languageLauncher = registerForActivityResult(
             ActivityResultContracts.StartActivityForResult(),
-            ActivityResultHandler2(7)
+            DrawerResultLogger(7)
         )
         view.findViewById<LinearLayout>(R.id.language_container).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {

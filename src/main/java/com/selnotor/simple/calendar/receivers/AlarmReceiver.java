@@ -17,8 +17,6 @@ import com.selnotor.simple.calendar.R;
 import com.selnotor.simple.calendar.database.NoteEntity;
 import com.selnotor.simple.calendar.utils.NavigationUtils;
 
-import unnamed.ArgumentChecks;
-
 public class AlarmReceiver extends BroadcastReceiver {
 
 
@@ -55,7 +53,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             // The builder below uses "reminder_channel_1", which has to be this channel's id on
             // Android O and later. Creating an existing channel again does not reset the user's
             // settings for it.
-            NotificationChannel channel = ArgumentChecks.createReminderChannel();
+            NotificationChannel channel = ReminderChannelFactory.createReminderChannel();
             notificationManager.createNotificationChannel(channel);
         }
 

@@ -15,8 +15,6 @@ import androidx.core.app.NotificationCompat;
 import com.selnotor.simple.calendar.R;
 import com.selnotor.simple.calendar.activities.SplashActivity;
 
-import unnamed.HolidayChannelFactory;
-
 public class HolidayAlarmReceiver extends BroadcastReceiver {
 
     /**

@@ -18,8 +18,6 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.Locale;
 
-import unnamed.EventsResultRunnable;
-
 /**
  * Loads calendar-provider events for the month containing time, with reminder minutes, and posts
  * them to handler. Mode 0 keeps only events covering the selected day. Any other mode keeps every

@@ -16,8 +16,6 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.selnotor.simple.calendar.R;
 import com.selnotor.simple.calendar.activities.SplashActivity;
 
-import unnamed.MessageChannelFactory;
-
 /*
 * onMessageReceived(RemoteMessage message) // handling a message from firebase and navigate to the splash screen*/
 public class MyFirebaseMessagingService extends FirebaseMessagingService {

@@ -10,8 +10,6 @@ import java.util.Objects;
 import org.apache.commons.io.file.PathVisitor;
 import org.apache.commons.io.function.IOSupplier;
 
-import unnamed.ArgumentChecks;
-
 /**
  * Acts as both a file filter and a path visitor. e maps an accept result to b for true and c for
  * false.

@@ -1,4 +1,4 @@
-package unnamed;
+package com.selnotor.simple.calendar.activities;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
@@ -7,8 +7,6 @@ import android.view.View;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.core.content.ContextCompat;
-
-import com.selnotor.simple.calendar.activities.SplashActivity;
 
 /**
  * Return to the splash screen from a settings screen. requestId 0: back from the overlay

@@ -1,4 +1,4 @@
-package unnamed;
+package com.selnotor.simple.calendar.receivers;
 
 import android.app.NotificationChannel;
 import android.app.NotificationManager;

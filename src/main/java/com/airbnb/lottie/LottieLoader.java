@@ -1,8 +1,6 @@
-package unnamed;
+package com.airbnb.lottie;
 
 import android.content.Context;
-
-import com.airbnb.lottie.LottieCompositionFactory;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;

@@ -1,4 +1,4 @@
-package unnamed;
+package com.selnotor.simple.calendar.utils;
 
 public final class StringBuilderHelper {
     public static StringBuilder newBuilder(String first, String second) {

@@ -1,11 +1,9 @@
-package unnamed;
+package org.apache.commons.io.filefilter;
 
 import java.nio.file.FileVisitResult;
 import java.nio.file.Path;
 import java.nio.file.attribute.BasicFileAttributes;
 import java.util.function.Predicate;
-
-import org.apache.commons.io.filefilter.IOFileFilter;
 
 public final class PathAttributesFilterPredicate implements Predicate {
     public final BasicFileAttributes attributes;

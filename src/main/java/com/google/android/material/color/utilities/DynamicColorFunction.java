@@ -1,10 +1,4 @@
-package unnamed;
-
-import com.google.android.material.color.utilities.DynamicColor;
-import com.google.android.material.color.utilities.DynamicScheme;
-import com.google.android.material.color.utilities.Hct;
-import com.google.android.material.color.utilities.TemperatureCache;
-import com.google.android.material.color.utilities.TonalPalette;
+package com.google.android.material.color.utilities;
 
 import java.util.function.Function;
 

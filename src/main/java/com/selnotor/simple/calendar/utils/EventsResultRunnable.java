@@ -1,7 +1,6 @@
-package unnamed;
+package com.selnotor.simple.calendar.utils;
 
 import com.selnotor.simple.calendar.models.HolidayModel;
-import com.selnotor.simple.calendar.utils.Utils;
 
 import java.util.ArrayList;
 

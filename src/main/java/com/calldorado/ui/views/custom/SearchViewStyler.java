@@ -1,4 +1,4 @@
-package unnamed;
+package com.calldorado.ui.views.custom;
 
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
@@ -9,7 +9,6 @@ import androidx.core.graphics.ColorUtils;
 
 import com.calldorado.CalldoradoApplication;
 import com.calldorado.translations.cUu;
-import com.calldorado.ui.views.custom.CdoSearchView;
 import com.calldorado.util.CustomizationUtil;
 
 /**

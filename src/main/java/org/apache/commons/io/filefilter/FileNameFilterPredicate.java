@@ -1,9 +1,7 @@
-package unnamed;
+package org.apache.commons.io.filefilter;
 
 import java.io.File;
 import java.util.function.Predicate;
-
-import org.apache.commons.io.filefilter.IOFileFilter;
 
 /**
  * Tests an IOFileFilter against a fixed directory and file name.

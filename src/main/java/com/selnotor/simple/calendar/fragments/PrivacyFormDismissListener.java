@@ -1,4 +1,4 @@
-package unnamed;
+package com.selnotor.simple.calendar.fragments;
 
 import android.util.Log;
 

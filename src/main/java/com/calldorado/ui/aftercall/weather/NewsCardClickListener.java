@@ -1,7 +1,6 @@
-package unnamed;
+package com.calldorado.ui.aftercall.weather;
 
 import com.calldorado.stats.StatsReceiver;
-import com.calldorado.ui.aftercall.weather.inm;
 import com.calldorado.ui.news.NewsCardLayout;
 
 public final class NewsCardClickListener implements NewsCardLayout.OnCardClickedListener {

@@ -1,15 +1,6 @@
-package unnamed;
+package com.applovin.impl;
 
 import android.os.Bundle;
-
-import com.applovin.impl.sd;
-import com.applovin.impl.ud;
-import com.applovin.impl.uo;
-import com.applovin.impl.ve;
-import com.applovin.impl.wa;
-import com.applovin.impl.xe;
-import com.applovin.impl.xq;
-import com.applovin.impl.z7;
 
 /**
  * One object serves several callback interfaces. kind picks the branch, and each method reads only

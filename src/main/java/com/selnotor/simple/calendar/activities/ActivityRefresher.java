@@ -1,6 +1,4 @@
-package unnamed;
-
-import com.selnotor.simple.calendar.activities.MainActivity;
+package com.selnotor.simple.calendar.activities;
 
 /**
  * Posted after an event was added, changed or deleted. mode 0 refreshes the month page; any other

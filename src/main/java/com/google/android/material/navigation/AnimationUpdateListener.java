@@ -1,4 +1,4 @@
-package unnamed;
+package com.google.android.material.navigation;
 
 import android.animation.ValueAnimator;
 import android.graphics.drawable.Drawable;
@@ -10,7 +10,6 @@ import com.airbnb.lottie.LottieDrawable;
 import com.airbnb.lottie.model.layer.CompositionLayer;
 import com.google.android.material.internal.ClippableRoundedCornerLayout;
 import com.google.android.material.motion.MaterialMainContainerBackHelper;
-import com.google.android.material.navigation.DrawerLayoutUtils;
 
 /**
  * Routes animator updates by mode. target must have the type that its mode casts to, or a

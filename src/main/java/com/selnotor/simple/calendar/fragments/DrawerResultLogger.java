@@ -1,4 +1,4 @@
-package unnamed;
+package com.selnotor.simple.calendar.fragments;
 
 import android.util.Log;
 
@@ -9,10 +9,10 @@ import androidx.activity.result.ActivityResultCallback;
  * Result of a screen the drawer opened (7 = the language list). The language list restarts the
  * main screen in the new locale itself, so the result is only logged.
  */
-public final class ActivityResultHandler2 implements ActivityResultCallback<ActivityResult> {
+public final class DrawerResultLogger implements ActivityResultCallback<ActivityResult> {
     public final int requestId;
 
-    public ActivityResultHandler2(int requestId) {
+    public DrawerResultLogger(int requestId) {
         this.requestId = requestId;
     }
 

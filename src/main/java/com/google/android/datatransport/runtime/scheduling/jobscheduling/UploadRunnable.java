@@ -1,11 +1,9 @@
-package unnamed;
+package com.google.android.datatransport.runtime.scheduling.jobscheduling;
 
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.google.android.datatransport.runtime.TransportContext;
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader;
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
 import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
 import com.google.android.datatransport.runtime.synchronization.SynchronizationException;
 import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;

@@ -1,4 +1,4 @@
-package unnamed;
+package com.selnotor.simple.calendar.utils;
 
 public final class TextJoiner {
     public static String join(String first, String separator, String second) {

@@ -16,14 +16,14 @@ public final class ConsentDismissListener implements ConsentForm.OnConsentFormDi
         if (formError != null) {
             SplashActivity.loadAds(splashActivity,splashActivity.consentInformation);
         }
-        boolean var;
+        boolean consentRevoke;
         ConsentInformation consentInformation =splashActivity.consentInformation;
         if(consentInformation != null) {
-            var = consentInformation.getPrivacyOptionsRequirementStatus() == ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED;
+            consentRevoke = consentInformation.getPrivacyOptionsRequirementStatus() == ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED;
         }else {
-            var=false;
+            consentRevoke=false;
         }
-        SecurePreferences.putBoolean(splashActivity,"ConsentRevoke",var);
+        SecurePreferences.putBoolean(splashActivity,"ConsentRevoke",consentRevoke);
         SplashActivity.loadAds(splashActivity,splashActivity.consentInformation);
     }
 }

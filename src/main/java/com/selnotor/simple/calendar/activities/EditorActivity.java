@@ -486,12 +486,12 @@ public class EditorActivity extends BaseActivity {
 
                 Date remThen = entry.putDate;
                 if (remThen != null) {
-                    Calendar reminderCalendar1 = Calendar.getInstance();
-                    reminderCalendar1.setTime(remThen);
+                    Calendar loadedReminder = Calendar.getInstance();
+                    loadedReminder.setTime(remThen);
 
                     // A past reminder is still loaded into reminderCalendar and only shown with
                     // the "off" icon.
-                    if (reminderCalendar1.getTimeInMillis() > Calendar.getInstance().getTimeInMillis()) {
+                    if (loadedReminder.getTimeInMillis() > Calendar.getInstance().getTimeInMillis()) {
                         dateView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_clock_alarm, 0, 0, 0);
                     } else {
                         dateView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_clock_alarm_off, 0, 0, 0);

@@ -336,13 +336,13 @@ public class EventsActivity extends BaseActivity {
         reminderRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Dialog repeatDialog = new Dialog(EventsActivity.this);
+                Dialog reminderDialog = new Dialog(EventsActivity.this);
                 View view = LayoutInflater.from(EventsActivity.this).inflate(R.layout.reminder_layout, null);
-                repeatDialog.setContentView(view);
+                reminderDialog.setContentView(view);
                 RecyclerView recyclerView = view.findViewById(R.id.repeatRecyclerView);
                 recyclerView.setLayoutManager(new LinearLayoutManager(EventsActivity.this));
 
-                ReminderAdapter.OnclickListner repeatOnClickListner = new ReminderAdapter.OnclickListner() {
+                ReminderAdapter.OnclickListner reminderOnClickListner = new ReminderAdapter.OnclickListner() {
                     @Override
                     public void onItemClick(int index) {
                         // reminderIndex is what the save handler converts to minutes, so list
@@ -357,7 +357,7 @@ public class EventsActivity extends BaseActivity {
                 };
 
                 reminderAdapter = new ReminderAdapter();
-                reminderAdapter.listener = repeatOnClickListner;
+                reminderAdapter.listener = reminderOnClickListner;
 
                 // The preselected row is rebuilt on every open from the event's saved value, or 0
                 // for a new event, not from reminderIndex chosen earlier in this session.
@@ -373,8 +373,8 @@ public class EventsActivity extends BaseActivity {
                 }
                 recyclerView.setAdapter(reminderAdapter);
 
-                repeatDialog.show();
-                repeatDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                reminderDialog.show();
+                reminderDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
             }
         });
@@ -469,24 +469,24 @@ public class EventsActivity extends BaseActivity {
                 // open.
                 SimpleDateFormat inputFormat = new SimpleDateFormat("dd/MM/yyyy hh:mm a", Locale.getDefault());
                 SimpleDateFormat outputFormat = new SimpleDateFormat("EEE, dd MMM yyyy h:mm a", Locale.getDefault());
-                Date date1, date2;
+                Date startDate, endDate;
                 try {
-                    date1 = inputFormat.parse(event.startDate);
-                    startMillis = date1.getTime();
+                    startDate = inputFormat.parse(event.startDate);
+                    startMillis = startDate.getTime();
                 } catch (ParseException e) {
                     throw new RuntimeException(e);
                 }
-                String formattedDate1 = outputFormat.format(date1);
+                String formattedStartDate = outputFormat.format(startDate);
 
                 try {
-                    date2 = inputFormat.parse(event.endDate);
-                    endMillis = date2.getTime();
+                    endDate = inputFormat.parse(event.endDate);
+                    endMillis = endDate.getTime();
                 } catch (ParseException e) {
                     throw new RuntimeException(e);
                 }
-                String formattedDate2 = outputFormat.format(date2);
-                startDateText.setText(formattedDate1);
-                endDateText.setText(formattedDate2);
+                String formattedEndDate = outputFormat.format(endDate);
+                startDateText.setText(formattedStartDate);
+                endDateText.setText(formattedEndDate);
             }
 
         } else {    // new Events activity
@@ -532,10 +532,10 @@ public class EventsActivity extends BaseActivity {
 
                 // The date dialog opens a time dialog after a date is chosen. Both start from the
                 // current startMillis. The callback parameters shadow the locals read above.
-                DatePickerDialog datePickerDialog2 = new DatePickerDialog(EventsActivity.this, new DatePickerDialog.OnDateSetListener() {
+                DatePickerDialog datePickerDialog = new DatePickerDialog(EventsActivity.this, new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                        TimePickerDialog timePickerDialog1 = new TimePickerDialog(EventsActivity.this, new TimePickerDialog.OnTimeSetListener() {
+                        TimePickerDialog timePickerDialog = new TimePickerDialog(EventsActivity.this, new TimePickerDialog.OnTimeSetListener() {
                             @Override
                             public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
                                 Log.d("TAG", "onTimeSet: " + hourOfDay + "," + minute + "," + year + "," + monthOfYear + "," + dayOfMonth);
@@ -577,11 +577,11 @@ public class EventsActivity extends BaseActivity {
                                 }
                             }
                         }, hourOfDay, minute, false);
-                        timePickerDialog1.show();
+                        timePickerDialog.show();
                     }
                 }, year, monthOfYear, dayOfMonth);
 
-                datePickerDialog2.show();
+                datePickerDialog.show();
 
             }
         });
@@ -589,11 +589,11 @@ public class EventsActivity extends BaseActivity {
         endDateRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Date startdate = new Date(endMillis);
+                Date enddate = new Date(endMillis);
 
 
                 Calendar calendar = Calendar.getInstance();
-                calendar.setTime(startdate);
+                calendar.setTime(enddate);
 
                 int year = calendar.get(Calendar.YEAR);
                 int monthOfYear = calendar.get(Calendar.MONTH);
@@ -601,11 +601,11 @@ public class EventsActivity extends BaseActivity {
                 int hourOfDay = calendar.get(Calendar.HOUR_OF_DAY);
                 int minute = calendar.get(Calendar.MINUTE);
 
-                DatePickerDialog datePickerDialog2 = new DatePickerDialog(EventsActivity.this, new DatePickerDialog.OnDateSetListener() {
+                DatePickerDialog datePickerDialog = new DatePickerDialog(EventsActivity.this, new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 
-                        TimePickerDialog timePickerDialog1 = new TimePickerDialog(EventsActivity.this, new TimePickerDialog.OnTimeSetListener() {
+                        TimePickerDialog timePickerDialog = new TimePickerDialog(EventsActivity.this, new TimePickerDialog.OnTimeSetListener() {
                             @Override
                             public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 
@@ -630,11 +630,11 @@ public class EventsActivity extends BaseActivity {
                                 }
                             }
                         }, hourOfDay, minute, false);
-                        timePickerDialog1.show();
+                        timePickerDialog.show();
                     }
                 }, year, monthOfYear, dayOfMonth);
 
-                datePickerDialog2.show();
+                datePickerDialog.show();
 
             }
         });
@@ -816,12 +816,12 @@ public class EventsActivity extends BaseActivity {
     @Override
     public final boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.delete_menu, menu);
-        MenuItem deleteMenu1 = menu.findItem(R.id.deleteMenu);
+        MenuItem deleteItem = menu.findItem(R.id.deleteMenu);
         // Delete is offered only in edit mode, using the same test as onCreate.
         if (startTime == 0 && endTime == 0 && !event.equals("null")) {
-            deleteMenu1.setVisible(true);
+            deleteItem.setVisible(true);
         } else {
-            deleteMenu1.setVisible(false);
+            deleteItem.setVisible(false);
         }
         return true;
     }

@@ -102,7 +102,7 @@ class MainActivity : BaseActivity() {
     fun showExitDialog() {
         val dialog = BottomSheetDialog(this)
         dialog.setContentView(R.layout.item_exit_dropdown)
-        NativeUtils.getInstance().fetchNativeAd(MainActivityAdFailedListener(this, dialog), true)
+        NativeUtils.getInstance().fetchNativeAd(MainActivityAdLoadedListener(this, dialog), true)
         dialog.findViewById<View>(R.id.btn_exit)!!.setOnClickListener(MainActivityDialogButtonListener(this, dialog))
         dialog.show()
     }

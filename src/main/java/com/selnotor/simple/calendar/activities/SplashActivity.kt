@@ -292,10 +292,10 @@ class SplashActivity : BaseActivity() {
         val view = layoutInflater.inflate(R.layout.dialog_info, null)
         builder.setView(view)
         val dialog = builder.create()
-        val title1 = view.findViewById<TextView>(R.id.tv_info_dialog_title)
+        val titleView = view.findViewById<TextView>(R.id.tv_info_dialog_title)
         val infoText = view.findViewById<TextView>(R.id.tv_info_dialog_text)
         val ok = view.findViewById<TextView>(R.id.tv_settings_dialog_ok)
-        title1.text = title
+        titleView.text = title
         infoText.text = text
         dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         ok.setOnClickListener {

@@ -110,16 +110,16 @@ public class CalEventAdapter extends RecyclerView.Adapter<CalEventAdapter.ViewHo
 
                         // Parse the given date string into a Date object
 
-                        Date date = inputFormat.parse(event.endDate);
+                        Date end = inputFormat.parse(event.endDate);
                         // A multi-day event shows the start over the end, e.g. "Tue 10 /\nThu 12",
                         // at a smaller size so both lines fit.
-                        Date date2 = inputFormat.parse(event.startDate);
+                        Date start = inputFormat.parse(event.startDate);
 
                         // Format the parsed date to show weekday and day of month
 
-                        String eee1 = outputFormat.format(date);
-                        String eee2 = outputFormat.format(date2);
-                        holder.dateTextView.setText(eee2 + " /\n" + eee1);
+                        String endDay = outputFormat.format(end);
+                        String startDay = outputFormat.format(start);
+                        holder.dateTextView.setText(startDay + " /\n" + endDay);
                         holder.dateTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen._45dp));
 
                     }
@@ -130,12 +130,12 @@ public class CalEventAdapter extends RecyclerView.Adapter<CalEventAdapter.ViewHo
                 // This relies on the stored text splitting on spaces into [date, time, AM/PM].
                 // "10/09/2024 03:30 PM" gives "03:30" and "PM". Fewer parts throw
                 // ArrayIndexOutOfBoundsException.
-                String[] time1 = event.startDate.split(" ");
-                String time = time1[1];
-                String pm = time1[2];
-                String[] time2 = event.endDate.split(" ");
-                String time_end = time2[1];
-                String pm_end = time2[2];
+                String[] startParts = event.startDate.split(" ");
+                String time = startParts[1];
+                String pm = startParts[2];
+                String[] endParts = event.endDate.split(" ");
+                String time_end = endParts[1];
+                String pm_end = endParts[2];
                 // Produces e.g. "03:30 PM - 05:00 PM".
                 holder.timeTextView.setText(time + " " + pm + " " + "-" + " " + time_end + " " + pm_end);
 

@@ -84,8 +84,8 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.ViewHolder> 
         Log.d("TAG", "setData: "+date);
         holder.dateTextView.setText(day + "\n" + dayNumber);
         // Uses the locale's short time style, e.g. "3:30 PM" or "15:30".
-        String arabicTime = DateFormat.getTimeInstance(DateFormat.SHORT).format(date);
-        holder.timeTextView.setText(arabicTime);
+        String time = DateFormat.getTimeInstance(DateFormat.SHORT).format(date);
+        holder.timeTextView.setText(time);
 
         holder.titleTextView.setText(event.content);
 

@@ -33,15 +33,15 @@ public class HolidaySection extends Section {
     public final Context context;
 
     /**
-     * title is a 1-based month number, 1 to 12.
+     * month is a 1-based month number, 1 to 12.
      */
-    public HolidaySection(FragmentActivity context , @NonNull int title, @NonNull List holidays, @NonNull ClickListener listener) {
+    public HolidaySection(FragmentActivity context , @NonNull int month, @NonNull List holidays, @NonNull ClickListener listener) {
         super(SectionParameters.builder()
                 .itemResourceId(R.layout.holiday_row)
                 .headerResourceId(R.layout.header_item)
                 .build());
 
-        this.month = title;
+        this.month = month;
         this.holidays = holidays;
         this.listener = listener;
         this.context = context;
@@ -65,7 +65,7 @@ public class HolidaySection extends Section {
     @Override
     public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder) {
         HeaderViewHolder headerHolder = (HeaderViewHolder) holder;
-        // Calendar.MONTH is 0-based, so a title of 3 becomes 2, which is March.
+        // Calendar.MONTH is 0-based, so a month of 3 becomes 2, which is March.
         int actualMonth = month - 1;
         Locale locale = Locale.getDefault();
         Calendar calendar = Calendar.getInstance(locale);

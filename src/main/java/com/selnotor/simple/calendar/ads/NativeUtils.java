@@ -52,12 +52,12 @@ public class NativeUtils {
         }
     }
 
-    public NativeAdFailedListener listener;
+    public NativeAdLoadedListener listener;
     /**
      * Only the latest listener is kept. A cached ad is handed out at once, so callers may get the
      * same ad until a new one loads.
      */
-    public final void fetchNativeAd(NativeAdFailedListener listener, boolean reload) {
+    public final void fetchNativeAd(NativeAdLoadedListener listener, boolean reload) {
         this.listener = listener;
         if(nativeAd != null) {
             adFailed = false;
@@ -71,7 +71,7 @@ public class NativeUtils {
             if(reload) requestAd();
         }
     }
-    public interface NativeAdFailedListener {
+    public interface NativeAdLoadedListener {
         void onNativeAdLoaded(NativeAd ad);
     }
 

@@ -159,13 +159,13 @@ class MonthFragment : Fragment(), OnDateSelectedListener, OnMonthChangedListener
         // turning month 3 into index 2. The time of day stays at the current clock time.
         calendar[day.b.year, day.b.monthValue - 1] = day.b.dayOfMonth
 
-        val calendar1 = Calendar.getInstance()
+        val rangeStart = Calendar.getInstance()
         // The four-index form sets hour 10 with minute 0. Seconds and milliseconds still come from
-        // the current time, so the range from calendar1 to calendar2 is exactly one hour.
-        calendar1[day.b.year, day.b.monthValue - 1, day.b.dayOfMonth, 10] = 0
+        // the current time, so the range from rangeStart to rangeEnd is exactly one hour.
+        rangeStart[day.b.year, day.b.monthValue - 1, day.b.dayOfMonth, 10] = 0
 
-        val calendar2 = Calendar.getInstance()
-        calendar2[day.b.year, day.b.monthValue - 1, day.b.dayOfMonth, 11] = 0
+        val rangeEnd = Calendar.getInstance()
+        rangeEnd[day.b.year, day.b.monthValue - 1, day.b.dayOfMonth, 11] = 0
 
         val ft = activity!!.supportFragmentManager.beginTransaction()
         // The tag the sheet is shown with, so an earlier sheet is removed, not stacked.
@@ -179,8 +179,8 @@ class MonthFragment : Fragment(), OnDateSelectedListener, OnMonthChangedListener
         val dialogFragment = NoteDialog()
         NoteDialog.instance = dialogFragment
         NoteDialog.dateMillis = calendar.timeInMillis
-        NoteDialog.startTime = calendar1.timeInMillis
-        NoteDialog.endTime = calendar2.timeInMillis
+        NoteDialog.startTime = rangeStart.timeInMillis
+        NoteDialog.endTime = rangeEnd.timeInMillis
         NoteDialog.eventLauncher = eventLauncher
         dialogFragment.setTargetFragment(this@MonthFragment, 300)
         dialogFragment.show(ft, "NoteDialog")
@@ -576,15 +576,15 @@ class MonthFragment : Fragment(), OnDateSelectedListener, OnMonthChangedListener
             titleView.text = holidays
         }
         if (activity != null) {
-            val cal1 = Preferences.getInstance()
+            val previousHolidays = Preferences.getInstance()
                 .loadList(
                     activity, "previous_holiday_list"
                 )
-            val cal2 = Preferences.getInstance()
+            val currentHolidays = Preferences.getInstance()
                 .loadList(
                     activity, "current_holiday_list"
                 )
-            val cal3 = Preferences.getInstance()
+            val nextHolidays = Preferences.getInstance()
                 .loadList(
                     activity, "next_holiday_list"
                 )
@@ -592,14 +592,14 @@ class MonthFragment : Fragment(), OnDateSelectedListener, OnMonthChangedListener
             // order, skipping any list that was never saved.
             val finalList =
                 ArrayList<HolidayDataModel>()
-            if (cal1 != null) {
-                finalList.addAll(cal1)
+            if (previousHolidays != null) {
+                finalList.addAll(previousHolidays)
             }
-            if (cal2 != null) {
-                finalList.addAll(cal2)
+            if (currentHolidays != null) {
+                finalList.addAll(currentHolidays)
             }
-            if (cal3 != null) {
-                finalList.addAll(cal3)
+            if (nextHolidays != null) {
+                finalList.addAll(nextHolidays)
             }
 
             // Both lists are cleared first so a recreated view does not duplicate entries.

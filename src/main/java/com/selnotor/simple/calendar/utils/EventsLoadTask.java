@@ -164,20 +164,20 @@ public final class EventsLoadTask implements Runnable {
                 calendar.add(Calendar.MILLISECOND, -1);
                 long endOfMonth = calendar.getTimeInMillis();
 
-                String[] args1 = new String[]{String.valueOf(startOfMonth), String.valueOf(endOfMonth)};
+                String[] args = new String[]{String.valueOf(startOfMonth), String.valueOf(endOfMonth)};
                 // Match dates between start and end of month
                 Cursor cursor = activity.getContentResolver().query(
                         CalendarContract.Events.CONTENT_URI,
                         new String[]{"_id", "title", "description", "dtstart", "dtend", "eventLocation",
                                 "calendar_id", "rrule"},
                         "((dtstart >= ?) AND (dtstart <= ?))",
-                        args1,
+                        args,
                         null);
 
                 // An empty list is posted when the cursor is null or has no rows.
-                ArrayList<HolidayModel> events1 = new ArrayList<>();
+                ArrayList<HolidayModel> events = new ArrayList<>();
                 if (cursor != null && cursor.moveToFirst()) {
-                    events1.clear();
+                    events.clear();
                     do {
                         HolidayModel holidaydata = new HolidayModel();
                         holidaydata.id = cursor.getString(0);
@@ -191,9 +191,9 @@ public final class EventsLoadTask implements Runnable {
                         holidaydata.startDate = (startDate != null) ? Utils.formatDateTime(Long.parseLong(startDate)) : null;
                         holidaydata.endDate = (endDate != null) ? Utils.formatDateTime(Long.parseLong(endDate)) : null;
                         readReminder(holidaydata);
-                        events1.add(holidaydata);
+                        events.add(holidaydata);
 
-                        events1.sort(new Comparator<HolidayModel>() {
+                        events.sort(new Comparator<HolidayModel>() {
                             @Override
                             public int compare(HolidayModel data1, HolidayModel data2) {
                                 return data1.startDate.compareTo(data2.startDate);
@@ -205,8 +205,8 @@ public final class EventsLoadTask implements Runnable {
                     cursor.close();
                 }
                 // Tag 1 marks the month listing as opposed to the single-day result.
-                EventsResultRunnable eventResultRunnable1 = new EventsResultRunnable(callback, events1, 1);
-                handler.post(eventResultRunnable1);
+                EventsResultRunnable eventResultRunnable = new EventsResultRunnable(callback, events, 1);
+                handler.post(eventResultRunnable);
             }
         }
     }
@@ -217,8 +217,8 @@ public final class EventsLoadTask implements Runnable {
      */
     private void readReminder(HolidayModel holidaydata) {
         String reminder;
-        String[] args2 = new String[]{holidaydata.id};
-        Cursor reminderCursor = activity.getContentResolver().query(CalendarContract.Reminders.CONTENT_URI, new String[]{CalendarContract.Reminders._ID, CalendarContract.Reminders.MINUTES, CalendarContract.Reminders.EVENT_ID, CalendarContract.Reminders.METHOD}, CalendarContract.Reminders.EVENT_ID + " = ?", args2, null);
+        String[] args = new String[]{holidaydata.id};
+        Cursor reminderCursor = activity.getContentResolver().query(CalendarContract.Reminders.CONTENT_URI, new String[]{CalendarContract.Reminders._ID, CalendarContract.Reminders.MINUTES, CalendarContract.Reminders.EVENT_ID, CalendarContract.Reminders.METHOD}, CalendarContract.Reminders.EVENT_ID + " = ?", args, null);
         if (reminderCursor != null && reminderCursor.moveToFirst()) {
             do {
                 int columnIndex = reminderCursor.getColumnIndexOrThrow(CalendarContract.Reminders.MINUTES);

@@ -7,10 +7,10 @@ import com.selnotor.simple.calendar.R
 import com.selnotor.simple.calendar.Util
 import com.selnotor.simple.calendar.ads.NativeUtils
 
-internal class MainActivityAdFailedListener(
+internal class MainActivityAdLoadedListener(
     private val activity: MainActivity,
     private val dialog: BottomSheetDialog
-) : NativeUtils.NativeAdFailedListener {
+) : NativeUtils.NativeAdLoadedListener {
     /**
      * Fills the dialog's ad placeholder once the native ad has loaded.
      */

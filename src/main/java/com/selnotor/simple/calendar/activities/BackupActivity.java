@@ -18,7 +18,6 @@ import android.widget.Toast;
 import androidx.activity.OnBackPressedCallback;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatActivity;
 
 import com.selnotor.simple.calendar.R;
 import com.selnotor.simple.calendar.Util;
@@ -97,7 +96,7 @@ public class BackupActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_backup);
 
-        NativeUtils.getInstance().fetchNativeAd(nativeAd -> Util.populateNativeAd((AppCompatActivity) BackupActivity.this, nativeAd, findViewById(R.id.ads)), true);
+        NativeUtils.getInstance().fetchNativeAd(nativeAd -> Util.populateNativeAd(BackupActivity.this, nativeAd, findViewById(R.id.ads)), true);
 
         backPressCallback =new OnBackPressedCallback(true) {
             @Override

@@ -12,18 +12,17 @@ public final class ConsentDismissListener implements ConsentForm.OnConsentFormDi
     }
     @Override
     public final void onConsentFormDismissed(FormError formError) {
-        SplashActivity splashActivity = owner;
         if (formError != null) {
-            SplashActivity.loadAds(splashActivity,splashActivity.consentInformation);
+            SplashActivity.loadAds(owner,owner.consentInformation);
         }
         boolean consentRevoke;
-        ConsentInformation consentInformation =splashActivity.consentInformation;
+        ConsentInformation consentInformation =owner.consentInformation;
         if(consentInformation != null) {
             consentRevoke = consentInformation.getPrivacyOptionsRequirementStatus() == ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED;
         }else {
             consentRevoke=false;
         }
-        SecurePreferences.putBoolean(splashActivity,"ConsentRevoke",consentRevoke);
-        SplashActivity.loadAds(splashActivity,splashActivity.consentInformation);
+        SecurePreferences.putBoolean(owner,"ConsentRevoke",consentRevoke);
+        SplashActivity.loadAds(owner,owner.consentInformation);
     }
 }

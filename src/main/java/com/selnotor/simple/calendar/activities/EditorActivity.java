@@ -307,10 +307,6 @@ public class EditorActivity extends BaseActivity {
             putDate = reminderCalendar.getTime();
         }
 
-        if (creationDate == null) {
-            creationDate = null;
-        }
-
         String content = contentView.getText().toString();
         NoteEntity entry = viewModel.item.getValue();
         if (entry == null) {
@@ -484,10 +480,9 @@ public class EditorActivity extends BaseActivity {
                 colorIndex = entry.colorId;
                 ColorHelper.applyPaletteBackground(this, colorContainer, colorIndex);
 
-                Date remThen = entry.putDate;
-                if (remThen != null) {
+                if (entry.putDate != null) {
                     Calendar loadedReminder = Calendar.getInstance();
-                    loadedReminder.setTime(remThen);
+                    loadedReminder.setTime(entry.putDate);
 
                     // A past reminder is still loaded into reminderCalendar and only shown with
                     // the "off" icon.
@@ -497,10 +492,8 @@ public class EditorActivity extends BaseActivity {
                         dateView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_clock_alarm_off, 0, 0, 0);
                     }
 
-                    Calendar mCalendar = Calendar.getInstance();
-                    mCalendar.setTime(entry.putDate);
-
-                    reminderCalendar = mCalendar;
+                    reminderCalendar = Calendar.getInstance();
+                    reminderCalendar.setTime(entry.putDate);
 
                     dateView.setText(Utils.formatRelativeDate(reminderCalendar.getTimeInMillis(), this));
                 }
@@ -564,8 +557,7 @@ public class EditorActivity extends BaseActivity {
             }
             // A random slot within the loaded palette. The palette is loaded first if it is still
             // null.
-            int randomColor = new Random().nextInt(ColorHelper.colorPalette.length);
-            colorIndex = randomColor;
+            colorIndex = new Random().nextInt(ColorHelper.colorPalette.length);
             ColorHelper.applyPaletteBackground(this, colorContainer, colorIndex);
             String dateString = getIntent().getStringExtra("put_date_key");
 
@@ -606,8 +598,7 @@ public class EditorActivity extends BaseActivity {
         backCallback = new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
-                InterstitialUtils instance = InterstitialUtils.getInstance();
-                instance.showAd(EditorActivity.this, new InterstitialUtils.AdClosedListener() {
+                InterstitialUtils.getInstance().showAd(EditorActivity.this, new InterstitialUtils.AdClosedListener() {
                     @Override
                     public void onAdLoading() {
                         Util.showLoadingDialog(3, EditorActivity.this);
@@ -666,14 +657,14 @@ public class EditorActivity extends BaseActivity {
             bottomSheet.show();
             // Nulls the field on dismiss so a stale dialog is not kept.
             bottomSheet.setOnDismissListener(dialog -> bottomSheet = null);
-            final ImageView indicator0 = (ImageView) layout.findViewById(R.id.color_indicator_0);
-            final ImageView indicator1 = (ImageView) layout.findViewById(R.id.color_indicator_1);
-            final ImageView indicator2 = (ImageView) layout.findViewById(R.id.color_indicator_2);
-            final ImageView indicator3 = (ImageView) layout.findViewById(R.id.color_indicator_3);
-            final ImageView indicator4 = (ImageView) layout.findViewById(R.id.color_indicator_4);
-            final ImageView indicator5 = (ImageView) layout.findViewById(R.id.color_indicator_5);
-            final ImageView indicator6 = (ImageView) layout.findViewById(R.id.color_indicator_6);
-            final ImageView indicator7 = (ImageView) layout.findViewById(R.id.color_indicator_7);
+            final ImageView indicator0 = layout.findViewById(R.id.color_indicator_0);
+            final ImageView indicator1 = layout.findViewById(R.id.color_indicator_1);
+            final ImageView indicator2 = layout.findViewById(R.id.color_indicator_2);
+            final ImageView indicator3 = layout.findViewById(R.id.color_indicator_3);
+            final ImageView indicator4 = layout.findViewById(R.id.color_indicator_4);
+            final ImageView indicator5 = layout.findViewById(R.id.color_indicator_5);
+            final ImageView indicator6 = layout.findViewById(R.id.color_indicator_6);
+            final ImageView indicator7 = layout.findViewById(R.id.color_indicator_7);
 
             selectColorIndicator(colorIndex, indicator0, indicator1, indicator2, indicator3, indicator4, indicator5, indicator6, indicator7);
 
@@ -736,8 +727,7 @@ public class EditorActivity extends BaseActivity {
             builder.setPositiveButton(android.R.string.yes, (dialog, which) -> {
                 if (!isNewNote) {
                     AlarmUtils.cancelReminderAlarm(EditorActivity.this, creationDate);
-                    NoteEntity current = viewModel.item.getValue();
-                    viewModel.repository.deleteNoteAsync(current);
+                    viewModel.repository.deleteNoteAsync(viewModel.item.getValue());
                 }
                 finish();
             });

@@ -669,11 +669,7 @@ public class EventsActivity extends BaseActivity {
 
 
                             // Update the event details with new values
-                            long eventId = Long.parseLong(event.id.toString());
-                            long newStartTimeMillis = startMillis;
-                            long newEndTimeMillis = endMillis;
-                            String rule = rrule;
-                            int reminderIndexVal = reminderIndex;
+                            long eventId = Long.parseLong(event.id);
 
 
 
@@ -689,18 +685,18 @@ public class EventsActivity extends BaseActivity {
                                     ContentValues eventValues = new ContentValues();
                                     eventValues.put(CalendarContract.Events.TITLE, title);
                                     eventValues.put(CalendarContract.Events.DESCRIPTION, description);
-                                    eventValues.put(CalendarContract.Events.DTSTART, newStartTimeMillis);
-                                    eventValues.put(CalendarContract.Events.DTEND, newEndTimeMillis);
+                                    eventValues.put(CalendarContract.Events.DTSTART, startMillis);
+                                    eventValues.put(CalendarContract.Events.DTEND, endMillis);
                                     eventValues.put(CalendarContract.Events.EVENT_LOCATION, location);
                                     // Start and end are stored as UTC millis and interpreted in
                                     // the device's current time zone.
                                     eventValues.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
-                                    eventValues.put(CalendarContract.Events.RRULE, rule);
+                                    eventValues.put(CalendarContract.Events.RRULE, rrule);
                                     contentResolver.update(eventUri, eventValues, null, null);
 
 
                                     ContentValues values = new ContentValues();
-                                    values.put(CalendarContract.Reminders.MINUTES, reminderIndexToMinutes(reminderIndexVal)); // Set the desired reminder time in minutes
+                                    values.put(CalendarContract.Reminders.MINUTES, reminderIndexToMinutes(reminderIndex)); // Set the desired reminder time in minutes
                                     values.put(CalendarContract.Reminders.METHOD, CalendarContract.Reminders.METHOD_ALERT); // Set the reminder method
                                     // Update the reminder for the event
                                     Uri reminderUri = CalendarContract.Reminders.CONTENT_URI;
@@ -751,11 +747,6 @@ public class EventsActivity extends BaseActivity {
                                 description = null;
                             }
 
-                            long startTimeMillis = startMillis;
-                            long endTimeMillis = endMillis;
-                            String rule = rrule;
-                            int reminderIndexVal = reminderIndex;
-
                             // Insert the event
                             ContentResolver contentResolver = getContentResolver();
                             ContentValues eventValues = new ContentValues();
@@ -763,11 +754,11 @@ public class EventsActivity extends BaseActivity {
                             eventValues.put(CalendarContract.Events.CALENDAR_ID, 1);
                             eventValues.put(CalendarContract.Events.TITLE, title);
                             eventValues.put(CalendarContract.Events.DESCRIPTION, description);
-                            eventValues.put(CalendarContract.Events.DTSTART, startTimeMillis);
-                            eventValues.put(CalendarContract.Events.DTEND, endTimeMillis);
+                            eventValues.put(CalendarContract.Events.DTSTART, startMillis);
+                            eventValues.put(CalendarContract.Events.DTEND, endMillis);
                             eventValues.put(CalendarContract.Events.EVENT_LOCATION, location);
                             eventValues.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
-                            eventValues.put(CalendarContract.Events.RRULE, rule);
+                            eventValues.put(CalendarContract.Events.RRULE, rrule);
 
                             Uri eventUri = contentResolver.insert(CalendarContract.Events.CONTENT_URI, eventValues);
                             // The provider refused the event (no calendar 1, say): nothing is added.
@@ -782,7 +773,7 @@ public class EventsActivity extends BaseActivity {
                             // Add a reminder for the event
                             ContentValues values = new ContentValues();
                             values.put(CalendarContract.Reminders.EVENT_ID, eventId);
-                            values.put(CalendarContract.Reminders.MINUTES, reminderIndexToMinutes(reminderIndexVal)); // Set the desired reminder time in minutes
+                            values.put(CalendarContract.Reminders.MINUTES, reminderIndexToMinutes(reminderIndex)); // Set the desired reminder time in minutes
                             values.put(CalendarContract.Reminders.METHOD, CalendarContract.Reminders.METHOD_ALERT); // Set the reminder method
 
                             // Insert the reminder for the event

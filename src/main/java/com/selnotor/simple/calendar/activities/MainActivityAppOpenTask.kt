@@ -9,25 +9,23 @@ import com.selnotor.simple.calendar.utils.SecurePreferences
 internal class MainActivityAppOpenTask(private val activity: MainActivity) : Runnable {
     override fun run() {
         try {
-            val countContext = activity.applicationContext
             val countPreferences = SecurePreferences.sharedPreferences
             // When the preferences are not ready yet, they are initialised and this open is
             // treated as count 0.
             val openCount = if (countPreferences != null) {
                 countPreferences.getInt("AppOpenCount", 0)
             } else {
-                SecurePreferences.init(countContext)
+                SecurePreferences.init(activity.applicationContext)
                 0
             }
 
             // ask for a rating on the second open
             if (openCount == 1) {
-                val rateContext = activity.applicationContext
                 val ratePreferences = SecurePreferences.sharedPreferences
                 val isRated = if (ratePreferences != null) {
                     ratePreferences.getBoolean("IsRate", false)
                 } else {
-                    SecurePreferences.init(rateContext)
+                    SecurePreferences.init(activity.applicationContext)
                     false
                 }
                 // The rated flag is set by the rate dialog's rate button.
@@ -37,20 +35,18 @@ internal class MainActivityAppOpenTask(private val activity: MainActivity) : Run
                     }
 
                     // reset the counter so the prompt is delayed
-                    val resetContext = activity.applicationContext
                     val resetPreferences = SecurePreferences.sharedPreferences
                     if (resetPreferences != null) {
                         val editor = resetPreferences.edit()
                         editor.putInt("AppOpenCount", -2)
                         editor.apply()
                     } else {
-                        SecurePreferences.init(resetContext)
+                        SecurePreferences.init(activity.applicationContext)
                     }
                 }
             }
 
             // increase app open
-            val readContext = activity.applicationContext
             val readPreferences = SecurePreferences.sharedPreferences
             var newCount = 0
             if (readPreferences != null) {
@@ -58,17 +54,16 @@ internal class MainActivityAppOpenTask(private val activity: MainActivity) : Run
             } else {
                 // Nothing is written when the preferences are missing, so this open is not
                 // counted.
-                SecurePreferences.init(readContext)
+                SecurePreferences.init(activity.applicationContext)
             }
             newCount++
-            val writeContext = activity.applicationContext
             val writePreferences = SecurePreferences.sharedPreferences
             if (writePreferences != null) {
                 val editor = writePreferences.edit()
                 editor.putInt("AppOpenCount", newCount)
                 editor.apply()
             } else {
-                SecurePreferences.init(writeContext)
+                SecurePreferences.init(activity.applicationContext)
             }
         } catch (e: IllegalStateException) {
             e.printStackTrace()

@@ -2,7 +2,6 @@ package com.selnotor.simple.calendar.activities
 
 import android.content.Context
 import android.content.DialogInterface
-import com.selnotor.simple.calendar.preferences.Preferences
 import com.selnotor.simple.calendar.utils.Utils
 
 internal class MainActivityCountryClickListener(private val owner: MainActivityCountryDialogTask) :
@@ -14,13 +13,11 @@ internal class MainActivityCountryClickListener(private val owner: MainActivityC
     override fun onClick(di: DialogInterface, which: Int) {
         val activity = owner.activity
 
-        Preferences.getInstance()
         val countryEditor = activity.applicationContext
             .getSharedPreferences("AppData", Context.MODE_PRIVATE).edit()
         countryEditor.putString("HolidayCountry", owner.countries?.get(which)!!.countryCode)
         countryEditor.apply()
 
-        Preferences.getInstance()
         val dateEditor = activity.applicationContext
             .getSharedPreferences("AppData", Context.MODE_PRIVATE).edit()
         // The download date is cleared before refreshing so the new country's holidays are fetched

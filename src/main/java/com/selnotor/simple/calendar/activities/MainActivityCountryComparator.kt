@@ -5,9 +5,8 @@ import com.selnotor.simple.calendar.models.CountryDataModel
 /**
  * Sorts countries by name in case-sensitive String order.
  */
-internal class MainActivityCountryComparator : Comparator<Any> {
-    override fun compare(o1: Any, o2: Any): Int {
-        // Any element that is not a CountryDataModel throws ClassCastException.
-        return (o1 as CountryDataModel).countryName.compareTo((o2 as CountryDataModel).countryName)
+internal class MainActivityCountryComparator : Comparator<CountryDataModel> {
+    override fun compare(o1: CountryDataModel, o2: CountryDataModel): Int {
+        return o1.countryName.compareTo(o2.countryName)
     }
 }

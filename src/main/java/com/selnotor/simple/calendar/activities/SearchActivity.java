@@ -74,7 +74,7 @@ public class SearchActivity extends BaseActivity {
                         adapter.notifyDataSetChanged();
                     }
                 } else {
-                    results = searchViewModel.repository.database.noteDao().searchNotes(new StringBuilder().append("%").append(text).append("%").toString());
+                    results = searchViewModel.repository.database.noteDao().searchNotes("%" + text + "%");
                     results.observe(SearchActivity.this, newList -> {
                         if (newList != null) {
                             if (adapter == null) {

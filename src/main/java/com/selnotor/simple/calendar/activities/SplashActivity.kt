@@ -47,7 +47,6 @@ import com.selnotor.simple.calendar.R
 import com.selnotor.simple.calendar.ads.AppOpenManagerSplash
 import com.selnotor.simple.calendar.ads.InterstitialUtils
 import com.selnotor.simple.calendar.ads.NativeUtils
-import com.selnotor.simple.calendar.preferences.Preferences
 import com.selnotor.simple.calendar.utils.SecurePreferences
 import com.selnotor.simple.calendar.utils.TextJoiner
 
@@ -278,8 +277,7 @@ class SplashActivity : BaseActivity() {
         ok.setOnClickListener {
             dialog.dismiss()
             val i = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
-            val uri = Uri.fromParts("package", packageName, null)
-            i.data = uri
+            i.data = Uri.fromParts("package", packageName, null)
             // The result comes back through the ActivityResultHandler registered with id 1.
             appSettingsLauncher.launch(i)
         }
@@ -388,7 +386,6 @@ class SplashActivity : BaseActivity() {
             // value is stored too. The null check only skips a null result.
             val isoCode = telManager.networkCountryIso
             if (isoCode != null) {
-                Preferences.getInstance()
                 val editor = applicationContext.getSharedPreferences("AppData", Context.MODE_PRIVATE).edit()
                 // Stored upper-cased, so a code of "us" is saved as "US".
                 editor.putString("HolidayCountry", isoCode.uppercase(Locale.getDefault()))
@@ -482,14 +479,12 @@ class SplashActivity : BaseActivity() {
             val gdprClick = object : ClickableSpan() {
                 override fun onClick(widget: View) {
                     val context = applicationContext
-                    val fragmentManager = this@SplashActivity.supportFragmentManager
-                    val listener = LegislationResultListener()
                     // The click checks the legislation again instead of relying on the view being
                     // visible.
                     if (LegislationUtil.a(context) != LegislationUtil.USALegislationUser.OUTSIDE_USA) {
-                        CalldoradoApplication.s(context.applicationContext).r = listener
+                        CalldoradoApplication.s(context.applicationContext).r = LegislationResultListener()
                         QI_(LegislationUtil.a(context)).show(
-                            fragmentManager,
+                            supportFragmentManager,
                             "QI_"
                         )
                     }

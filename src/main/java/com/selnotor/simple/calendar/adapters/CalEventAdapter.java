@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
@@ -66,7 +65,6 @@ public class CalEventAdapter extends RecyclerView.Adapter<CalEventAdapter.ViewHo
 
         // Throws ClassCastException if the list holds anything other than a HolidayModel.
         HolidayModel event = (HolidayModel) events.get(position);
-        int mode = this.mode;
         if (mode == 0) {
             holder.dateTextView.setVisibility(View.VISIBLE);
             holder.typeImageView.setVisibility(View.VISIBLE);
@@ -96,7 +94,7 @@ public class CalEventAdapter extends RecyclerView.Adapter<CalEventAdapter.ViewHo
                     // "Tue\n10", at the larger text size. Whole dates are compared, as weekday and
                     // day number recur in other months.
                     if (startDate.matches( endDate)) {
-                        holder.dateTextView.setText("" + parseDate(event.startDate, "dd/MM/yyyy hh:mm a", "EEE\ndd"));
+                        holder.dateTextView.setText(parseDate(event.startDate, "dd/MM/yyyy hh:mm a", "EEE\ndd"));
                         holder.dateTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen._55dp));
                     } else {
 
@@ -179,9 +177,7 @@ public class CalEventAdapter extends RecyclerView.Adapter<CalEventAdapter.ViewHo
 
                     // The raw "dd/MM/yyyy" text parts are compared here, not the parsed dates.
                     String startDatePart = event.startDate.split(" ")[0]; // "10/09/2024"
-                    String[] endtime2 = event.endDate.split(" ");
-
-                    String endDatePart = endtime2[0]; // "10/09/2024"
+                    String endDatePart = event.endDate.split(" ")[0]; // "10/09/2024"
 
                     // The end's time of day in the start's form, e.g. "5:00 PM".
                     String endTime = new SimpleDateFormat("h:mm a", Locale.getDefault()).format(endDate);
@@ -209,8 +205,7 @@ public class CalEventAdapter extends RecyclerView.Adapter<CalEventAdapter.ViewHo
         }
 
         // The countryCode field is what fills the description line.
-        String description = event.countryCode;
-        holder.descriptionTextView.setText(description);
+        holder.descriptionTextView.setText(event.countryCode);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -245,7 +240,6 @@ public class CalEventAdapter extends RecyclerView.Adapter<CalEventAdapter.ViewHo
             dateTextView = itemView.findViewById(R.id.date);
             descriptionTextView = itemView.findViewById(R.id.description);
             typeImageView = itemView.findViewById(R.id.type_icon);
-            LinearLayout container = itemView.findViewById(R.id.container);
             line = itemView.findViewById(R.id.line);
 
         }

@@ -74,8 +74,7 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.ViewHolder> 
         // putDate must not be null here. Date.toString() always begins with an English weekday
         // abbreviation, so "Tue Sep 10 ..." gives "Tue". "2024-09-10" gives the day number "10".
         Date date= event.putDate;
-        String k = date.toString();
-        String[] separated = k.split(" ");
+        String[] separated = date.toString().split(" ");
         String day = separated[0];
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
         String formattedDate = sdf.format(date);
@@ -101,9 +100,8 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.ViewHolder> 
             }
             // A colorId outside 0 to length-1 leaves the date text color as it was.
             if (colorId >= 0) {
-                int[] secondaryCOlorPalette = ColorHelper.secondaryColorPalette;
-                if (colorId < secondaryCOlorPalette.length) {
-                    holder.dateTextView.setTextColor(secondaryCOlorPalette[colorId]);
+                if (colorId < ColorHelper.secondaryColorPalette.length) {
+                    holder.dateTextView.setTextColor(ColorHelper.secondaryColorPalette[colorId]);
                 }
             }
         }

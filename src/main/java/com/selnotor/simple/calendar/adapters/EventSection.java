@@ -90,7 +90,7 @@ public class EventSection extends Section {
         if(event.putDate!=null){
             itemHolder.timeView.setText(Utils.formatRelativeDate(event.putDate.getTime(),context));
         }else {
-            itemHolder.timeView.setText(""+context.getString(R.string.all_day));
+            itemHolder.timeView.setText(context.getString(R.string.all_day));
         }
         itemHolder.titleView.setText(event.content);
 

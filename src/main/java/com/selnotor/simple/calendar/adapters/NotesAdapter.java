@@ -108,14 +108,13 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.ViewHolder> 
                 holder.icon.setImageResource(R.drawable.ic_alert);
             }
             holder.icon.setVisibility(View.VISIBLE);
-            Date date1 = note.putDate;
             String time;
             // With timeFormat 1 only the short time is shown; any other value goes through
             // Utils.formatRelativeDate.
             if (timeFormat == 1) {
-                time = DateFormat.getTimeInstance(DateFormat.SHORT).format(date1);
+                time = DateFormat.getTimeInstance(DateFormat.SHORT).format(putDate);
             } else {
-                time = Utils.formatRelativeDate(date1.getTime(), context);
+                time = Utils.formatRelativeDate(putDate.getTime(), context);
             }
             holder.dateView.setText(time);
         } else {

@@ -1,6 +1,5 @@
 package com.selnotor.simple.calendar.dialogs;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -38,7 +37,6 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 
 /**
  * Bottom sheet for one day's notes and events. Its date and range come from the static fields,
@@ -156,14 +154,11 @@ public class NoteDialog extends BottomSheetDialogFragment {
         eventsRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
 
 
-        Application application = getActivity().getApplication();
-
-        Date date1 = Utils.parseDate(dateString);
         // The factory fields must be filled before get() builds the view model. The model is
         // scoped to this fragment.
         DateViewModelFactory factory = new DateViewModelFactory();
-        factory.application = application;
-        factory.date = date1;
+        factory.application = getActivity().getApplication();
+        factory.date = Utils.parseDate(dateString);
 
         DateViewModel viewModel = ViewModelProviders.of(this, factory).get(DateViewModel.class);
         viewModel.dayEvents.observe(this, notesEntities -> {

@@ -112,7 +112,6 @@ public class EventsFragment extends Fragment {
                 builder.build().show();
             }
         });
-        TextView presentText= view.findViewById(R.id.present_month);
         emptyLayout = view.findViewById(R.id.empty_layout);
         eventsRecycler = view.findViewById(R.id.recycler_view);
         eventsRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));

@@ -13,7 +13,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -65,15 +64,12 @@ public class HolidayFragment extends Fragment implements HolidaySection.ClickLis
         // Only the previous, current and next year are offered, matching the three stored lists
         // loadHolidays can read.
         changeYear.setOnClickListener(v -> {
-            Fragment fragment = HolidayFragment.this;
-            FragmentActivity activity = fragment.getActivity();
-
             int currentYear = Calendar.getInstance().get(Calendar.YEAR);
             final String[] years = new String[] {String.valueOf(currentYear-1), String.valueOf(currentYear), String.valueOf(currentYear+1)};
 
 
-            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-            builder.setTitle(fragment.getString(R.string.select_year));
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+            builder.setTitle(getString(R.string.select_year));
             builder.setItems(years, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int position) {
                     // The entries were built from ints, so parsing them back cannot fail.

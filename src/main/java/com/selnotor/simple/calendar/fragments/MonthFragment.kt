@@ -55,7 +55,6 @@ import com.prolificinteractive.materialcalendarview.OnMonthChangedListener
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
-import java.util.concurrent.Executor
 import org.threeten.bp.DayOfWeek
 import org.threeten.bp.LocalDate
 
@@ -286,7 +285,6 @@ class MonthFragment : Fragment(), OnDateSelectedListener, OnMonthChangedListener
         })
 
         privacyOptionsLayout = view.findViewById(R.id.privacy_options_container)
-        val consentActivity = activity
         val securePreferences = SecurePreferences.sharedPreferences
         val consentRevoke: Boolean
         // If SecurePreferences has not been set up yet, it is initialised here and consent is
@@ -295,7 +293,7 @@ class MonthFragment : Fragment(), OnDateSelectedListener, OnMonthChangedListener
         if (securePreferences != null) {
             consentRevoke = securePreferences.getBoolean("ConsentRevoke", false)
         } else {
-            SecurePreferences.init(consentActivity)
+            SecurePreferences.init(activity)
             consentRevoke = false
         }
         if (consentRevoke) {
@@ -305,7 +303,7 @@ class MonthFragment : Fragment(), OnDateSelectedListener, OnMonthChangedListener
                     drawerLayout.closeDrawers()
                     if (activity != null) {
                         UserMessagingPlatform.showPrivacyOptionsForm(
-                            (activity as MainActivity?)!!,
+                            activity!!,
                             PrivacyFormDismissListener()
                         )
                     }
@@ -416,8 +414,7 @@ class MonthFragment : Fragment(), OnDateSelectedListener, OnMonthChangedListener
         override fun doInBackground(vararg params: Any?): Any? {
             val dateFormatter = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
             val eventDays: ArrayList<CalendarDay> = ArrayList<CalendarDay>()
-            val month = this@MonthFragment.notes
-            if (month.size > 0) {
+            if (this@MonthFragment.notes.size > 0) {
                 for (h in this@MonthFragment.notes.indices) {
                     if (this@MonthFragment.notes[h].putDate != null) {
                         // Split the date string into year, month, and day components
@@ -488,13 +485,13 @@ class MonthFragment : Fragment(), OnDateSelectedListener, OnMonthChangedListener
                                     "^0*".toRegex(),
                                     ""
                                 )
-                            ).toInt(),
+                            ),
                             Integer.valueOf(
                                 dateTitle[1].replaceFirst(
                                     "^0*".toRegex(),
                                     ""
                                 )
-                            ).toInt(), day
+                            ), day
                         )
                     )
                 )
@@ -633,11 +630,9 @@ class MonthFragment : Fragment(), OnDateSelectedListener, OnMonthChangedListener
             calendar[calendarView.getCurrentDate().b.year, calendarView.getCurrentDate().b.monthValue - 1] =
                 calendarView.getCurrentDate().b.dayOfMonth
             val fragmentActivity = activity
-            val timeInMillis = calendar.timeInMillis
-            // AsyncTask's pool, as for the holiday marks: no idle thread is left per load.
-            val executor: Executor = AsyncTask.THREAD_POOL_EXECUTOR
             val handler = Handler(Looper.getMainLooper())
-            executor.execute {
+            // AsyncTask's pool, as for the holiday marks: no idle thread is left per load.
+            AsyncTask.THREAD_POOL_EXECUTOR.execute {
                 val result = AppDatabase.getInstance(fragmentActivity!!).noteDao().notesList as ArrayList<NoteEntity>
                 handler.post { showEvents(result) }
             }
@@ -676,9 +671,8 @@ class MonthFragment : Fragment(), OnDateSelectedListener, OnMonthChangedListener
             val list = ArrayList<NoteEntity>()
             for (i in notes.indices) {
                 if (notes[i].putDate != null) {
-                    val date = "yyyy-MM-dd"
                     val simpleDateFormat =
-                        SimpleDateFormat(date, Locale.getDefault())
+                        SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
                     val dateStr = simpleDateFormat.format(notes[i].putDate)
                     val tokens = dateStr.split("-").toTypedArray()
                     val mm = tokens[1].toInt()

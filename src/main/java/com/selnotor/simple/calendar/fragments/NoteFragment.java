@@ -12,7 +12,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -59,11 +58,7 @@ public class NoteFragment extends Fragment implements EventSection.ClickListener
         View view = inflater.inflate(R.layout.fragment_notes, container, false);
         emptyView = view.findViewById(R.id.empty_view);
         ImageView searchButton = view.findViewById(R.id.search_button);
-        searchButton.setOnClickListener(v -> {
-            NoteFragment fragment = NoteFragment.this;
-            FragmentActivity activity = fragment.getActivity();
-            startActivity(new Intent(activity, SearchActivity.class));
-        });
+        searchButton.setOnClickListener(v -> startActivity(new Intent(getActivity(), SearchActivity.class)));
         recyclerView = view.findViewById(R.id.recycler_view);
         FloatingActionButton fabButton = view.findViewById(R.id.fab);
         fabButton.setOnClickListener(v -> NavigationUtils.startNewNoteEditor(getActivity(), null));

@@ -145,8 +145,7 @@ public final class EventsLoadTask implements Runnable {
 
                 // Posting to handler makes the callback run on the handler's thread, and tag 0
                 // marks the mode.
-                EventsResultRunnable eventResultRunnable = new EventsResultRunnable(callback, holidays, 0);
-                handler.post(eventResultRunnable);
+                handler.post(new EventsResultRunnable(callback, holidays, 0));
                 break;
             }
             default: {
@@ -205,8 +204,7 @@ public final class EventsLoadTask implements Runnable {
                     cursor.close();
                 }
                 // Tag 1 marks the month listing as opposed to the single-day result.
-                EventsResultRunnable eventResultRunnable = new EventsResultRunnable(callback, events, 1);
-                handler.post(eventResultRunnable);
+                handler.post(new EventsResultRunnable(callback, events, 1));
             }
         }
     }
@@ -216,14 +214,12 @@ public final class EventsLoadTask implements Runnable {
      * holding the last reminder's minutes. With none, url is left unset.
      */
     private void readReminder(HolidayModel holidaydata) {
-        String reminder;
         String[] args = new String[]{holidaydata.id};
         Cursor reminderCursor = activity.getContentResolver().query(CalendarContract.Reminders.CONTENT_URI, new String[]{CalendarContract.Reminders._ID, CalendarContract.Reminders.MINUTES, CalendarContract.Reminders.EVENT_ID, CalendarContract.Reminders.METHOD}, CalendarContract.Reminders.EVENT_ID + " = ?", args, null);
         if (reminderCursor != null && reminderCursor.moveToFirst()) {
             do {
                 int columnIndex = reminderCursor.getColumnIndexOrThrow(CalendarContract.Reminders.MINUTES);
-                reminder = String.valueOf(reminderCursor.getInt(columnIndex));
-                holidaydata.url = reminder;
+                holidaydata.url = String.valueOf(reminderCursor.getInt(columnIndex));
             } while (reminderCursor.moveToNext());
         }
         if (reminderCursor != null) {

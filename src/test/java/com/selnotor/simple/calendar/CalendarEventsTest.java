@@ -85,7 +85,7 @@ public class CalendarEventsTest {
         EventsActivity editor = openStarted(main);
 
         editor.saveButton.performClick();
-        assertEquals(editor.getString(0x7f130189), ShadowToast.getTextOfLatestToast());
+        assertEquals(editor.getString(R.string.empty_title_error), ShadowToast.getTextOfLatestToast());
         assertEquals(0, count(CalendarContract.Events.CONTENT_URI));
 
         editor.titleInput.setText("Dentist");

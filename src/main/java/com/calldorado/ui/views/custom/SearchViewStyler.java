@@ -2,6 +2,10 @@ package com.calldorado.ui.views.custom;
 
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
+import android.text.InputType;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import androidx.appcompat.content.res.AppCompatResources;
@@ -30,13 +34,13 @@ public final class SearchViewStyler implements Runnable {
         CdoSearchView cdoSearchView = this.searchView;
         switch (i) {
             case 0:
-                cdoSearchView.f.setGravity(17);
+                cdoSearchView.f.setGravity(Gravity.CENTER);
                 TextView textView = cdoSearchView.f;
                 Context context = cdoSearchView.b;
                 textView.setHint(cUu.a(context).Q);
-                cdoSearchView.f.setTextSize(2, 12.0f);
-                cdoSearchView.f.setImeOptions(6);
-                cdoSearchView.f.setInputType(3);
+                cdoSearchView.f.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0f);
+                cdoSearchView.f.setImeOptions(EditorInfo.IME_ACTION_DONE);
+                cdoSearchView.f.setInputType(InputType.TYPE_CLASS_PHONE);
                 cdoSearchView.f.setHorizontallyScrolling(true);
                 cdoSearchView.f.setPadding(0, CustomizationUtil.b(context, 4), CustomizationUtil.b(context, 8), CustomizationUtil.b(context, 4));
                 cdoSearchView.f.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2131231090, 0);

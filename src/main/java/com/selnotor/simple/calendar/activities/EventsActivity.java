@@ -283,7 +283,7 @@ public class EventsActivity extends BaseActivity {
         repeatOptions.add("Monthly (same Date)");
         repeatOptions.add("Yearly (every " + dayOfMonth + " " + monthName + ")");
         // Offered only for a start from Monday to Friday.
-        if (dayOfWeek != 1 && dayOfWeek != 7)
+        if (dayOfWeek != Calendar.SUNDAY && dayOfWeek != Calendar.SATURDAY)
             repeatOptions.add("Weekdays (Mon-Fri)");
 
         /* Logic to store reminder options string in the arraylist*/
@@ -656,7 +656,7 @@ public class EventsActivity extends BaseActivity {
                         description = descriptionInput.getText().toString();
 
                         if (title.isEmpty()) {
-                            Toast.makeText(EventsActivity.this, 2131952009, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(EventsActivity.this, R.string.empty_title_error, Toast.LENGTH_SHORT).show();
                         } else {
                             // Empty location and description are saved as null rather than as
                             // empty strings.
@@ -738,7 +738,7 @@ public class EventsActivity extends BaseActivity {
                         description = descriptionInput.getText().toString();
 
                         if (title.isEmpty()) {
-                            Toast.makeText(EventsActivity.this, 2131952009, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(EventsActivity.this, R.string.empty_title_error, Toast.LENGTH_SHORT).show();
                         } else {
                             if (locationInput.getText().toString().isEmpty()) {
                                 location = null;

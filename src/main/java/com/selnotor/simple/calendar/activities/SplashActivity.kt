@@ -464,15 +464,15 @@ class SplashActivity : BaseActivity() {
             val allowPhonePrivacy = findViewById<TextView>(R.id.tv_allow_phone_privacy)
             allowPhonePrivacy.text = spannableString
             allowPhonePrivacy.movementMethod = LinkMovementMethod.getInstance()
-            // A highlight colour of 0 is transparent, so tapping a link leaves no highlight box.
-            allowPhonePrivacy.highlightColor = 0
+            // A transparent highlight colour leaves no highlight box when a link is tapped.
+            allowPhonePrivacy.highlightColor = Color.TRANSPARENT
 
             val overlayPrivacy = findViewById<TextView>(R.id.overlay_privacy)
             // The same SpannableString, with the same clickable spans, is shared by both
             // TextViews.
             overlayPrivacy.text = spannableString
             overlayPrivacy.movementMethod = LinkMovementMethod.getInstance()
-            overlayPrivacy.highlightColor = 0
+            overlayPrivacy.highlightColor = Color.TRANSPARENT
 
             val gdprText = resources.getString(R.string.gdprPrivacy)
             val gdprSpannable = SpannableString(gdprText)
@@ -500,7 +500,7 @@ class SplashActivity : BaseActivity() {
             val gdprView = findViewById<TextView>(R.id.gdprPrivacy)
             gdprView.text = gdprSpannable
             gdprView.movementMethod = LinkMovementMethod.getInstance()
-            gdprView.highlightColor = 0
+            gdprView.highlightColor = Color.TRANSPARENT
 
             // INVISIBLE keeps the link's space in the layout, so the rest of the screen does not
             // shift for users outside the USA.

@@ -59,7 +59,7 @@ public class HolidayFragment extends Fragment implements HolidaySection.ClickLis
         super.onViewCreated(view, savedInstanceState);
 
         titleView = view.findViewById(R.id.titleView);
-        recyclerView = view.findViewById(2131362877);
+        recyclerView = view.findViewById(R.id.holiday_list);
         ImageView changeYear = view.findViewById(R.id.change_year);
         // Only the previous, current and next year are offered, matching the three stored lists
         // loadHolidays can read.

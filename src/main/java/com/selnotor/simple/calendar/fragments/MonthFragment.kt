@@ -1,6 +1,7 @@
 package com.selnotor.simple.calendar.fragments
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.os.AsyncTask
 import android.os.Bundle
@@ -17,6 +18,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.widget.SwitchCompat
 import androidx.core.content.ContextCompat
+import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -258,8 +260,8 @@ class MonthFragment : Fragment(), OnDateSelectedListener, OnMonthChangedListener
                 val hostActivity: Activity = requireActivity()
                 try {
                     val intent = Intent(hostActivity, SettingsActivity::class.java)
-                    intent.addFlags(343932928)
-                    intent.addFlags(1073741824)
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS)
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY)
                     // This forwards the reactivation flag from the intent that launched the host
                     // activity, or false when it is absent. A RuntimeException from the launch is
                     // logged and not rethrown, so the drawer tap never crashes.
@@ -319,10 +321,10 @@ class MonthFragment : Fragment(), OnDateSelectedListener, OnMonthChangedListener
                 if (menuClickListener != null) {
                     menuClickListener!!.onMenuOpened()
                 }
-                if (drawerLayout.isDrawerOpen(8388611)) {
+                if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
                     drawerLayout.closeDrawers()
                 } else {
-                    drawerLayout.openDrawer(8388611)
+                    drawerLayout.openDrawer(GravityCompat.START)
                 }
             }
         })
@@ -355,7 +357,7 @@ class MonthFragment : Fragment(), OnDateSelectedListener, OnMonthChangedListener
         }
         if (activity != null) {
             val sharedPreferencesStartWeek =
-                activity!!.getSharedPreferences("AppData", 0)
+                activity!!.getSharedPreferences("AppData", Context.MODE_PRIVATE)
             // StartWeek defaults to the device locale's first day of week. Only 2
             // (Calendar.MONDAY) selects Monday. Every other stored value, Saturday included, gives
             // Sunday.
@@ -363,7 +365,7 @@ class MonthFragment : Fragment(), OnDateSelectedListener, OnMonthChangedListener
                 "StartWeek",
                 Calendar.getInstance().firstDayOfWeek
             )
-            if (day == 2) {
+            if (day == Calendar.MONDAY) {
                 val state = calendarView.D
                 val builder = calendarView.StateBuilder(state)
                 builder.b = DayOfWeek.MONDAY

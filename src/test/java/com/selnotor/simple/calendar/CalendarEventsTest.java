@@ -59,7 +59,7 @@ import java.util.function.BooleanSupplier;
 
 import standins.CalendarProvider;
 
-/** Issue 5: calendar events created, listed, edited and deleted through CalendarContract. */
+/** Calendar events created, listed, edited and deleted through CalendarContract. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarEventsTest {
     private ContentResolver resolver;

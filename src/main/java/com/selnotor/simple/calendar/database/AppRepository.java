@@ -61,17 +61,13 @@ public class AppRepository {
         @Override
         public final Object call() {
             try {
-                AppRepository repository = this.repository;
-                NoteEntity note = this.note;
-                int mode = this.mode;
-                AppDatabase database = repository.database;
                 Long result;
                 if (mode == 0) {
                     // The update's affected-row count is widened to long; insert returns the new row id
                     // instead.
-                    result = (long) database.noteDao().update(note);
+                    result = (long) repository.database.noteDao().update(note);
                 } else {
-                    result = database.noteDao().insert(note);
+                    result = repository.database.noteDao().insert(note);
                 }
 
                 return result;
